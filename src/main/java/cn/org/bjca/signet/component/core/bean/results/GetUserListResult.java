@@ -1,0 +1,20 @@
+package cn.org.bjca.signet.component.core.bean.results;
+
+import java.util.HashMap;
+
+/**
+ * User list result held in a HashMap of string keys to string values, so a repeated key keeps only
+ * its last value.
+ */
+public class GetUserListResult extends SignetBaseResult {
+
+    private HashMap<String, String> userListMap;
+
+    public HashMap<String, String> getUserListMap() {
+        return userListMap;
+    }
+
+    public void setUserListMap(HashMap<String, String> userListMap) {
+        this.userListMap = userListMap;
+    }
+}

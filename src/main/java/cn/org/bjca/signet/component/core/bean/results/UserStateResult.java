@@ -1,0 +1,17 @@
+package cn.org.bjca.signet.component.core.bean.results;
+
+/**
+ * Result carrying the user state code as a string.
+ */
+public class UserStateResult extends SignetBaseResult {
+
+    private String userStateCode;
+
+    public String getUserStateCode() {
+        return userStateCode;
+    }
+
+    public void setUserStateCode(String userStateCode) {
+        this.userStateCode = userStateCode;
+    }
+}

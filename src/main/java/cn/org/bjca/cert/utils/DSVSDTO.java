@@ -22,6 +22,11 @@ public class DSVSDTO {
     public String alg;
 
     /**
+     * 验证服务器地址
+     */
+    public String url;
+
+    /**
      * 获取用户签名值
      *
      * @return

@@ -34,7 +34,7 @@ public class ServerTask extends AsyncTask<Integer, Integer, DSVSEntity> {
 
         DSVSEntity entity = new DSVSEntity();
         try {
-            VerifyHttpClient client = new VerifyHttpClient();
+            VerifyHttpClient client = new VerifyHttpClient(url);
             VerifyHttpClient.init();
             //获取服务器证书，签名值和原始随机数
             String[] result = client.genCertMapReq(this.alg);
@@ -143,6 +143,7 @@ public class ServerTask extends AsyncTask<Integer, Integer, DSVSEntity> {
         dto.setCertValue(p10Cert);
         dto.setSignValue(clientSignedVal);
         dto.setAlg(alg);
+        dto.url = url;
         return dto;
     }
 

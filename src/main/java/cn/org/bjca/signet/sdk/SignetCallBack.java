@@ -30,11 +30,7 @@ public interface SignetCallBack {
 
     void selfRegInfoCallBack(UserEntity userEntity);
 
-    /**
-     * Takes an OCRInfoBean from another package, not the cn.org.bjca.signet.sdk.OCRInfoBean in
-     * this package.
-     */
-    void selfRegGetOcrCallBack(cn.org.bjca.signet.helper.bean.OCRInfoBean ocrInfoBean);
+    void selfRegGetOcrCallBack(OCRInfoBean ocrInfoBean);
 
     void enterPriseSealCallBack(ResultEntity resultEntity);
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in server for the services that the project calls and that cannot be had here. It
  * listens on loopback only, keeps its state in memory and computes every answer from the
- * request and that state. Path families: the verification server (DSVSServlet/DSVSServe).
+ * request and that state. Path families: the verification server (DSVSServlet/DSVSServe) and
+ * the signing gateway (MSSPServer/m2/...).
  */
 package standin;
 
@@ -22,11 +23,14 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 
     private final HttpServer server;
+    public final GatewayService gateway;
 
     /** Starts on port (0: any free port) of the loopback address. */
     public StandInServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/DSVSServlet/DSVSServe", new DsvsService());
+        gateway = new GatewayService(url("MSSPServer/"));
+        server.createContext("/MSSPServer/", gateway);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }

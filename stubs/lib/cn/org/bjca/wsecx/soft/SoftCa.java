@@ -89,8 +89,13 @@ public final class SoftCa {
      * A certificate for keys, issued by the stand-in CA of the same kind, with the extensions
      * (oid to text) given.
      */
-    public static synchronized Credential issue(String subject, KeyPair keys, Map<String, String> extensions) {
-        boolean rsa = isRsa(keys.getPublic());
+    public static Credential issue(String subject, KeyPair keys, Map<String, String> extensions) {
+        return new Credential(keys.getPrivate(), certify(subject, keys.getPublic(), extensions));
+    }
+
+    /** A certificate for a public key, issued by the stand-in CA of the same kind. */
+    public static synchronized X509Certificate certify(String subject, PublicKey key, Map<String, String> extensions) {
+        boolean rsa = isRsa(key);
         Credential root = ROOTS.get(rsa);
         if (root == null) {
             KeyPair rootKeys = keyPair(rsa ? "RSA-2048" : "SM2-256");
@@ -99,8 +104,7 @@ public final class SoftCa {
                             new HashMap<String, String>()));
             ROOTS.put(rsa, root);
         }
-        return new Credential(keys.getPrivate(), build(subject, keys.getPublic(), root.certificate,
-                root.privateKey, extensions));
+        return build(subject, key, root.certificate, root.privateKey, extensions);
     }
 
     /** A self-signed certificate for keys. */

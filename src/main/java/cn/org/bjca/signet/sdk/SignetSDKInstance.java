@@ -1136,9 +1136,7 @@ public class SignetSDKInstance {
     @Deprecated
     public void findbackEnterprise(final Context context, String number, String name, String enterpriseMsspID) {
         checkAppId(context);
-        // Argument order is number, name and then the enterprise id, which differs from
-        // findBackUser's (name, number).
-        SignetCoreApi.useCoreFunc(new FindBackUserCallBack(context, number, name, enterpriseMsspID) {
+        SignetCoreApi.useCoreFunc(new FindBackUserCallBack(context, name, number, enterpriseMsspID) {
             @Override
             public void onFindBackResult(FindBackUserResult result) {
                 result = (FindBackUserResult) revertResult(result);

@@ -390,6 +390,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
             SignetCoreApiConfig.init(this);
         } catch (SignetApiException e) {
             AndroidUtil.handleException(e, signetHandler);
+            return;
         }
 
         // The fingerprint requests end here with an error when the platform is below M or no
@@ -762,10 +763,8 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                 break;
             case 1031:
                 DialogUtil.closeProcessDialog();
-                // String.valueOf of a missing entry gives "null", which is not empty, so the first
-                // branch is also taken when USER_PIN was never set.
-                if (!StringUtil.isEmpty(String.valueOf(SignetResultFactory.resultMap.get("USER_PIN")))) {
-                    afterConfirmSignData(String.valueOf(SignetResultFactory.resultMap.get("USER_PIN")));
+                if (!StringUtil.isEmpty((String) SignetResultFactory.resultMap.get("USER_PIN"))) {
+                    afterConfirmSignData((String) SignetResultFactory.resultMap.get("USER_PIN"));
                 } else {
                     DialogUtil.showSafeKeyBoard(SignetCoreApiActivity.this, signetHandler);
                 }
@@ -840,8 +839,8 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
             return;
         }
         //已有PIN码时直接透传
-        if (!StringUtil.isEmpty(String.valueOf(SignetResultFactory.resultMap.get("USER_PIN")))) {
-            afterConfirmSignData(String.valueOf(SignetResultFactory.resultMap.get("USER_PIN")));
+        if (!StringUtil.isEmpty((String) SignetResultFactory.resultMap.get("USER_PIN"))) {
+            afterConfirmSignData((String) SignetResultFactory.resultMap.get("USER_PIN"));
             return;
         }
         // Each request kept its init response under its own tmpResult key, so the key must match
@@ -880,9 +879,8 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                 throw new SignetApiException("0x12100000", "参数异常 :  :无匹配算法的证书");
             }
         } catch (SignetApiException e) {
-            // The error is reported, but the method does not return, so the policy step below
-            // still runs.
             AndroidUtil.handleException(e, signetHandler);
+            return;
         }
 
         /**
@@ -1194,10 +1192,9 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                         } catch (Exception e) {
                             AndroidUtil.handleException(new SignetApiException(e.getMessage()),
                                     signetHandler);
+                            return;
                         }
 
-                        // The path is stored even when writing failed, so the upload runnable may
-                        // find no file.
                         SignetResultFactory.tmpResult.put("TEMP_BESTFACE_PATH", bestFaceImgPath);
 
                         signetReqThread = (new Thread(new UploadLiveFaceRunnable(SignetCoreApiActivity.this, signetHandler)));
@@ -1459,8 +1456,8 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                 throw new SignetApiException("0x14300001", "本地无证书");
             }
         } catch (SignetApiException e) {
-            // The error is reported but the flow goes on to the delayed dialog below.
             AndroidUtil.handleException(e, signetHandler);
+            return;
         }
 
         Handler handler = new Handler() {

@@ -42,14 +42,18 @@ public class SignetResultFactory {
         return result;
     }
 
-    /** Sets the signing result's USER_CERT, SIGN_DATA_JOB_ID, SIGN_DATA_LIST and OFFLINE_SIGN_RESULT. */
+    /**
+     * Sets the signing result's USER_CERT, SIGN_DATA_JOB_ID, SIGN_DATA_LIST and
+     * OFFLINE_SIGN_RESULT (an empty one when there is none, as the offline signing reads it).
+     */
     @SuppressWarnings("unchecked")
     static <T extends SignDataResult> T fillSignData(T result) {
         fill(result);
-        result.setCert(SignetResultFactory.string("USER_CERT"));
-        result.setSignDataJobId(SignetResultFactory.string("SIGN_DATA_JOB_ID"));
-        result.setSignDataInfos((List<SignDataInfos>) SignetResultFactory.resultMap.get("SIGN_DATA_LIST"));
-        result.setOfflineSignResult((OfflineSignResult) SignetResultFactory.resultMap.get("OFFLINE_SIGN_RESULT"));
+        result.setCert(string("USER_CERT"));
+        result.setSignDataJobId(string("SIGN_DATA_JOB_ID"));
+        result.setSignDataInfos((List<SignDataInfos>) resultMap.get("SIGN_DATA_LIST"));
+        OfflineSignResult offline = (OfflineSignResult) resultMap.get("OFFLINE_SIGN_RESULT");
+        result.setOfflineSignResult(offline != null ? offline : new OfflineSignResult());
         return result;
     }
 

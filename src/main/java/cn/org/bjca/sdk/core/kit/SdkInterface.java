@@ -101,6 +101,8 @@ public interface SdkInterface {
      */
     String getStampPic(Context activity);
 
+    boolean existsStamp(Context context);
+
     /**
      * 获取用户信息
      *

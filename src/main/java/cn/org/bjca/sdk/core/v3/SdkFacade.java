@@ -334,7 +334,7 @@ public class SdkFacade extends SdkBase implements SdkInterface {
         // The userId sent to the server is read from local storage. The userid argument goes out
         // as clientId.
         String clientId = LocalDataManager.getString("userId");
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userId", clientId);
         params.put("openId", UserModel.getOpenId());
         params.put("clientId", userid);

@@ -80,16 +80,14 @@ public final class PersonalStampManager {
         NetManage.post(url, params, new INet() {
             @Override
             public void callback(NetBean netBean) {
-                // The YWXListener is told the stamp was set before the server reply is checked,
-                // even when the request failed.
-                if (PersonalStampManager.this.listener != null) {
-                    ResultBean resultBean = new ResultBean("0", "设置个人签章成功");
-                    resultBean.setStampPic(stampPic);
-                    PersonalStampManager.this.listener.callback(resultBean.toJson());
-                }
                 if (netBean.check()) {
                     // The stamp is cached locally only when the server accepted it.
                     StampPicStore.getInstance().setStampPic(stampPic);
+                    if (PersonalStampManager.this.listener != null) {
+                        ResultBean resultBean = new ResultBean("0", "设置个人签章成功");
+                        resultBean.setStampPic(stampPic);
+                        PersonalStampManager.this.listener.callback(resultBean.toJson());
+                    }
                 }
                 listener.callback(netBean);
             }

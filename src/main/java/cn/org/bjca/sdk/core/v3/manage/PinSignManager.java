@@ -295,7 +295,7 @@ public final class PinSignManager {
      */
     private static void savePinWithoutDays(String pin, int days) {
         String pinCryptPlain = PinSignManager.plainPin(pin);// 不加密
-        long dueTime = new java.util.Date().getTime() + days * 24 * 60 * 60 * 1000;// 计算出来超时时间
+        long dueTime = new java.util.Date().getTime() + days * 24L * 60 * 60 * 1000;// 计算出来超时时间
         LocalDataManager.save("pinForWithout", pinCryptPlain);
         LocalDataManager.save("pinForWithoutDays", dueTime);
     }

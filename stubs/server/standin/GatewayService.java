@@ -155,6 +155,17 @@ public class GatewayService implements HttpHandler {
         return job.groupId;
     }
 
+    /** A sign job of business data (ids and their texts) for the user; its group id. */
+    public String addBusinessJob(String msspID, List<String> businessIds, List<String> texts) {
+        Job job = newJob(msspID, "SHA256withRSA", "SIGN", "CLEAR_DATA", "业务签名");
+        for (int i = 0; i < texts.size(); i++) {
+            Map<String, String> info = info(Base64.encode(texts.get(i).getBytes(StandardCharsets.UTF_8)));
+            info.put("businessId", businessIds.get(i));
+            job.infos.add(info);
+        }
+        return job.groupId;
+    }
+
     public Document addDocument(String msspID, String content) {
         Document document = new Document();
         document.docuId = "D" + newCode(6);

@@ -2,7 +2,8 @@
  * Stand-in server for the services that the project calls and that cannot be had here. It
  * listens on loopback only, keeps its state in memory and computes every answer from the
  * request and that state. Path families: the verification server (DSVSServlet/DSVSServe) and
- * the signing gateway (MSSPServer/m2/...).
+ * the signing gateway (MSSPServer/m2/...) and the doctors' portal (am/v3/..., mobile/...), on
+ * each of the ports it is given.
  */
 package standin;
 
@@ -16,31 +17,51 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
 
-    private final HttpServer server;
-    public final GatewayService gateway;
+    /** The portal's app on the gateway: an RSA and an SM2 signing key under the PIN. */
+    public static final String PORTAL_APP = "DOCTOR_APP";
+    public static final String PORTAL_POLICY = "{\"certPolicys\":["
+            + "{\"certGenType\":\"COORDINATION\",\"algoPolicy\":\"RSA\",\"keyLength\":1024,\"signType\":\"SIGN\",\"usePINPolicy\":\"USE_PIN\",\"id\":\"1\"},"
+            + "{\"certGenType\":\"COORDINATION\",\"algoPolicy\":\"SM2\",\"signType\":\"SIGN\",\"usePINPolicy\":\"USE_PIN\",\"id\":\"2\"}]}";
 
-    /** Starts on port (0: any free port) of the loopback address. */
-    public StandInServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/DSVSServlet/DSVSServe", new DsvsService());
+    private final List<HttpServer> servers = new ArrayList<HttpServer>();
+    public final GatewayService gateway;
+    public final PortalService portal;
+
+    /** Starts on each port (0: any free port) of the loopback address. */
+    public StandInServer(int... ports) throws IOException {
+        for (int port : ports) {
+            servers.add(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+        }
         gateway = new GatewayService(url("MSSPServer/"));
-        server.createContext("/MSSPServer/", gateway);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
+        gateway.addApp(PORTAL_APP, PORTAL_POLICY, "{\"ocrRetryTime\":3,\"idcardType\":[]}");
+        portal = new PortalService(gateway, PORTAL_APP);
+        DsvsService dsvs = new DsvsService();
+        for (HttpServer server : servers) {
+            server.createContext("/DSVSServlet/DSVSServe", dsvs);
+            server.createContext("/MSSPServer/", gateway);
+            server.createContext("/am/", portal);
+            server.createContext("/mobile/", portal);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
     }
 
     public String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
+        return "http://127.0.0.1:" + servers.get(0).getAddress().getPort() + "/" + path;
     }
 
     public void stop() {
-        server.stop(0);
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
     }
 
     static String body(HttpExchange exchange) throws IOException {

@@ -140,6 +140,7 @@ public class NetUtils {
              * 非GET请求：有jsonMap时直接将json字符串写入body，否则按表单编码写入
              */
             if (!TextUtils.equals(type, GET)) {
+                connection.setDoOutput(true);
                 // A non-empty JSON_MAP value takes priority. Any other pairs are then ignored and
                 // not sent.
                 if (pairs != null && !TextUtils.isEmpty(pairs.get(JSON_MAP))) {

@@ -1,5 +1,6 @@
 package cn.org.bjca.signet.component.core.callback;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,6 +36,9 @@ public abstract class SignetBaseCallBack {
     private Intent getIntent() {
         Intent intent = new Intent();
         intent.setClass(context, SignetCoreApiActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         Bundle bundle = getBundle();
         // The activity finds this callback through a static field, so a second jump before the
         // result arrives replaces the first callback.

@@ -37,6 +37,10 @@ public class DoctorHost extends Activity {
 		Field dao = CoreDataBaseDao.class.getDeclaredField("dataBaseDao");
 		dao.setAccessible(true);
 		dao.set(null, null);
+		// the legacy API's instance outlives the test's app, whose store is new
+		Field instance = cn.org.bjca.signet.sdk.SignetSDKInstance.class.getDeclaredField("appInterface");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		SignetResultFactory.clearData();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,

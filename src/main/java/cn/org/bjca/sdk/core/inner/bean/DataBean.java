@@ -9,6 +9,8 @@ public class DataBean {
 
     private String userId;
 
+    private String name;
+
     private String phone;
 
     private String authCode;
@@ -25,12 +27,22 @@ public class DataBean {
 
     private List<String> uniqueIds;
 
+    private Boolean signAuto;
+
     public String getUserId() {
         return userId;
     }
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getPhone() {
@@ -95,5 +107,13 @@ public class DataBean {
 
     public void setUniqueIds(List<String> uniqueIds) {
         this.uniqueIds = uniqueIds;
+    }
+
+    public Boolean getSignAuto() {
+        return signAuto;
+    }
+
+    public void setSignAuto(Boolean signAuto) {
+        this.signAuto = signAuto;
     }
 }

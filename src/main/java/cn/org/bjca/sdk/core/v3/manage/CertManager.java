@@ -3,6 +3,9 @@ package cn.org.bjca.sdk.core.v3.manage;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
+
+import com.google.gson.Gson;
 
 import cn.org.bjca.sdk.core.bean.CertResultBean;
 import cn.org.bjca.sdk.core.bean.FingerSignState;
@@ -11,16 +14,13 @@ import cn.org.bjca.sdk.core.inner.model.UserModel;
 import cn.org.bjca.sdk.core.inner.values.ErrorCode;
 import cn.org.bjca.sdk.core.inner.values.ErrorHint;
 import cn.org.bjca.sdk.core.kit.YWXListener;
-import cn.org.bjca.sdk.core.manage.SignetManager;
 import cn.org.bjca.sdk.core.v3.activity.CertInfoActivity;
 import cn.org.bjca.signet.component.core.activity.SignetToolApi;
 import cn.org.bjca.signet.component.core.enums.CertType;
 
+import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.io.ByteArrayInputStream;
-
-import android.util.Base64;
 
 /**
  * The user's certificate and PIN on this device: existence, clearing, download again (update,
@@ -61,9 +61,17 @@ public class CertManager {
         return PinSignManager.getFingerSignState();
     }
 
-    public static void alterFingerSignState(Context context, FingerSignState state, YWXListener listener) {
-        PinSignManager.switchFingerSign(context, state, listener);
-        LocalDataManager.save("fingerSignOn", state == FingerSignState.on);
+    /** Switched with the PIN kept for the fingerprint; SignetManager's flag follows it. */
+    public static void alterFingerSignState(Context context, final FingerSignState state, final YWXListener listener) {
+        PinSignManager.switchFingerSign(context, state, new YWXListener() {
+            @Override
+            public void callback(String json) {
+                if (ErrorCode.SUCCESS.equals(new Gson().fromJson(json, ResultBean.class).getStatus())) {
+                    LocalDataManager.save("fingerSignOn", state == FingerSignState.on);
+                }
+                listener.callback(json);
+            }
+        });
     }
 
     /** Keeps the PIN the user confirms for 1 to 60 days. */

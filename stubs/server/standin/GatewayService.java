@@ -21,7 +21,6 @@ import org.bouncycastle.asn1.x509.DigestInfo;
 import org.bouncycastle.asn1.DERNull;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
@@ -207,12 +206,7 @@ public class GatewayService implements HttpHandler {
         } catch (Exception e) {
             answer = error("0x13000000", "服务异常:" + e);
         }
-        byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        StandInServer.sendJson(exchange, GSON.toJson(answer));
     }
 
     private static class GatewayError extends Exception {

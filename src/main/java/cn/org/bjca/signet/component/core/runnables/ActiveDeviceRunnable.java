@@ -6,10 +6,7 @@ import android.os.Handler;
 
 import cn.org.bjca.signet.component.core.bean.protocols.ActiveDeviceResponse;
 import cn.org.bjca.signet.component.core.exceptions.SignetApiException;
-import cn.org.bjca.signet.component.core.utils.AndroidUtil;
-import cn.org.bjca.signet.component.core.utils.ShareStoreUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -27,13 +24,11 @@ public class ActiveDeviceRunnable extends SignetRunnable {
 
     @Override
     void execute() throws SignetApiException {
-        Map<String, Object> request = new HashMap<String, Object>();
-        request.put("appId", ShareStoreUtil.getInfo(context, "APP_ID"));
+        Map<String, Object> request = deviceRequest();
         request.put("name", bundle.getString("BUNDLE_KEY_USER_NAME"));
         request.put("idCardNumber", bundle.getString("BUNDLE_KEY_USER_CARDNUMBER"));
         request.put("cardType", bundle.getString("BUNDLE_KEY_CARD_TYPE"));
         request.put("enterOrg", bundle.getString("BUNDLE_KEY_ENTER_ORG"));
-        request.put("deviceInfo", AndroidUtil.getDeviceInfo(context));
         userFound(post("m2/activedevice", request, ActiveDeviceResponse.class));
     }
 }

@@ -6,10 +6,7 @@ import android.os.Handler;
 
 import cn.org.bjca.signet.component.core.bean.protocols.ActiveDeviceResponse;
 import cn.org.bjca.signet.component.core.exceptions.SignetApiException;
-import cn.org.bjca.signet.component.core.utils.AndroidUtil;
-import cn.org.bjca.signet.component.core.utils.ShareStoreUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -27,11 +24,9 @@ public class AnonymousRegRunnable extends SignetRunnable {
 
     @Override
     void execute() throws SignetApiException {
-        Map<String, Object> request = new HashMap<String, Object>();
-        request.put("appId", ShareStoreUtil.getInfo(context, "APP_ID"));
+        Map<String, Object> request = deviceRequest();
         request.put("userId", bundle.getString("BUNDLE_KEY_ANONYMOUS_ID"));
         request.put("authCode", bundle.getString("BUNDLE_KEY_ANONYMOUS_AUTHCODE"));
-        request.put("deviceInfo", AndroidUtil.getDeviceInfo(context));
         userFound(post("m2/anonymousreg", request, ActiveDeviceResponse.class));
     }
 }

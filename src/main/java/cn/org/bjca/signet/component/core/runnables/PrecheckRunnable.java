@@ -6,10 +6,7 @@ import android.os.Handler;
 
 import cn.org.bjca.signet.component.core.bean.protocols.ActiveDeviceResponse;
 import cn.org.bjca.signet.component.core.exceptions.SignetApiException;
-import cn.org.bjca.signet.component.core.utils.AndroidUtil;
-import cn.org.bjca.signet.component.core.utils.ShareStoreUtil;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -26,10 +23,8 @@ public class PrecheckRunnable extends SignetRunnable {
 
     @Override
     void execute() throws SignetApiException {
-        Map<String, Object> request = new HashMap<String, Object>();
-        request.put("appId", ShareStoreUtil.getInfo(context, "APP_ID"));
+        Map<String, Object> request = deviceRequest();
         request.put("activeCode", bundle.getString("BUNDLE_KEY_ACTIVE_CODE"));
-        request.put("deviceInfo", AndroidUtil.getDeviceInfo(context));
         userFound(post("m2/precheck", request, ActiveDeviceResponse.class));
     }
 }

@@ -63,6 +63,14 @@ abstract class SignetRunnable implements Runnable {
         return request;
     }
 
+    /** A request of this app and device, before a user is logged in. */
+    Map<String, Object> deviceRequest() {
+        Map<String, Object> request = new HashMap<String, Object>();
+        request.put("appId", ShareStoreUtil.getInfo(context, "APP_ID"));
+        request.put("deviceInfo", AndroidUtil.getDeviceInfo(context));
+        return request;
+    }
+
     <T> T post(String path, Object request, Class<T> responseClass) throws SignetApiException {
         return HttpUtil.postRequest(context, path, JsonUtil.object2Json(request), responseClass);
     }

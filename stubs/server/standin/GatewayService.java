@@ -80,6 +80,7 @@ public class GatewayService implements HttpHandler {
         public String signType;
         public String dataType;
         public String memo;
+        public String docuId;
         public List<Map<String, String>> infos = new ArrayList<Map<String, String>>();
         public boolean signed;
     }
@@ -315,7 +316,8 @@ public class GatewayService implements HttpHandler {
             Document document = userDocument(user, text(request, "docuId"));
             document.image = text(request, "image");
             String algorithm = user.certs.containsKey("SM2_SIGN_CERT") ? "SM3withSM2" : "SHA256withRSA";
-            Job job = newJob(user.msspID, algorithm, "SIGN", "HASH_DATA", document.docuId);
+            Job job = newJob(user.msspID, algorithm, "SIGN", "HASH_DATA", "文档签名");
+            job.docuId = document.docuId;
             job.infos.add(info(Base64.encode(MessageDigest.getInstance(algorithm.startsWith("SM3") ? "SM3" : "SHA-256",
                     SoftCa.BC).digest(document.content))));
             Map<String, Object> answer = ok();
@@ -326,7 +328,7 @@ public class GatewayService implements HttpHandler {
         } else if ("signdocufinish".equals(call)) {
             Job job = userJob(user, text(request, "signDataGroupId"));
             Map<String, Object> answer = finish(user, job, request);
-            Document document = documents.get(job.memo);
+            Document document = userDocument(user, job.docuId);
             document.status = "SIGNED";
             return answer;
         } else if ("uploadliveface".equals(call)) {

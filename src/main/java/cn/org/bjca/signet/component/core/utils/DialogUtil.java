@@ -30,14 +30,10 @@ public class DialogUtil {
         TYPE_CONFIRM
     }
 
-    private static Dialog processDialog;
     private static Dialog selectWindow;
 
+    /** The flows' steps show no progress dialog of their own: there is none to close. */
     public static void closeProcessDialog() {
-        if (processDialog != null) {
-            processDialog.dismiss();
-            processDialog = null;
-        }
     }
 
     public static void closeSelectWindow() {

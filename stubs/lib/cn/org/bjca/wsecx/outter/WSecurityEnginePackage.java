@@ -21,9 +21,10 @@ public class WSecurityEnginePackage {
     private static final String BINDING = "bjcaInfo";
     private static final String NO_BINDING = "##";
 
-    public static IWSecurityEngine constainer;
+    private static String factoryId = "SoftWirelessImpl";
+    /** The soft engine with no key attached stands from the start: it sets algorithms and verifies. */
+    public static IWSecurityEngine constainer = WSecurityEngineDeal.getInstance(factoryId);
     private static Context context;
-    private static String factoryId;
 
     /** Chooses the engine of factoryId; isLastDevice reconnects the bound Bluetooth key. */
     public static int init(Context ctx, String factoryId, boolean isLastDevice) {

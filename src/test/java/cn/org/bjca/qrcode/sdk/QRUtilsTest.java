@@ -5,43 +5,49 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.org.bjca.cert.utils.CAUtil;
 import cn.org.bjca.cert.utils.HostActivity;
 import cn.org.bjca.cert.utils.WSecurityEngineManager;
+import cn.org.bjca.wsecx.outter.encoder.Base64;
+import cn.org.bjca.wsecx.soft.SoftCa;
 
+/** Each test class runs in a JVM of its own; the tests up to verifiesQrSignature run before any key is started. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QRUtilsTest {
 
-	private final CAUtil util = CAUtil.getInstance();
+	private final Map<String, SoftCa.Credential> signers = new HashMap<String, SoftCa.Credential>();
 
-	@Before
-	public void setUp() {
-		HostActivity.pullOutAll();
-		HostActivity.key(QRConstant.facID, "soft-qr", false);
-		util.init(Robolectric.buildActivity(HostActivity.class).setup().get(), QRConstant.facID,
-				WSecurityEngineManager.RSA, true);
-		assertEquals(0, util.login("12345678"));
-	}
-
-	/** A QR code in the layout that QRUtils reads, signed by the soft key with alg. */
+	/** A QR code in the layout that QRUtils reads, signed by a key of alg. */
 	private String qr(String alg, String aly, String template, String content) throws Exception {
-		util.initAlgorithm(alg);
+		if (!signers.containsKey(alg)) {
+			signers.put(alg, SoftCa.selfSigned("CN=QR", SoftCa.keyPair(alg)));
+		}
+		SoftCa.Credential signer = signers.get(alg);
 		int signedSize = "1".equals(aly) ? 172 : 96;
 		int total = 3 + 1 + 1 + 20 + 14 + signedSize + content.getBytes(StandardCharsets.UTF_8).length;
 		String head = String.format("%03X", total) + aly + template + "00000000000000000001" + "20261212120000";
 		String signature;
 		do {
-			signature = util.signData((head + content).getBytes(StandardCharsets.UTF_8), 2, false);
+			signature = Base64.encode(SoftCa.sign(signer.privateKey, signer.certificate.getPublicKey(),
+					(head + content).getBytes(StandardCharsets.UTF_8)));
 		} while (signature.length() != signedSize);
 		return head + signature + content;
+	}
+
+	private String cert(String alg) throws Exception {
+		return Base64.encode(signers.get(alg).certificate.getEncoded());
 	}
 
 	@Test
@@ -71,12 +77,20 @@ public class QRUtilsTest {
 		entity = QRUtils.analyzeQR(sign);
 		assertEquals("UID-9", entity.getUid());
 		assertEquals("DOC-7", entity.getDoctorId());
+		// the engine checks its signature with no key device started
+		assertTrue(WSecurityEngineManager.getWSecurityEngine().loadWSecXAppInterface().verifySignedData(
+				cert(WSecurityEngineManager.RSA), entity.getOriData().toString().getBytes(StandardCharsets.UTF_8),
+				Base64.decode(entity.getSigned_data()), false));
 	}
 
 	@Test
 	public void verifiesQrSignature() throws Exception {
+		HostActivity.pullOutAll();
+		HostActivity.key(QRConstant.facID, "soft-qr", false);
+		CAUtil.getInstance().init(Robolectric.buildActivity(HostActivity.class).setup().get(), QRConstant.facID,
+				WSecurityEngineManager.RSA, true);
 		String qr = qr(WSecurityEngineManager.SM2, QRConstant.SM2_ALG, "c", "UID-9##DOC-7");
-		String cert = util.getCert(null, 2);
+		String cert = cert(WSecurityEngineManager.SM2);
 		QRUtils.initQR(qr);
 		assertTrue(QRUtils.verifySign(cert, qr));
 		assertFalse(QRUtils.verifySign(cert, qr.replace("DOC-7", "DOC-8")));

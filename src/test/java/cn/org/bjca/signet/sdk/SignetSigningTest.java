@@ -18,7 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,6 +122,19 @@ public class SignetSigningTest extends SignetTestBase {
 		assertEquals("0000", signed.getStatus());
 		assertEquals(offlineCert, signed.getSignCert());
 		assertNotNull(signed.getSignatrue());
+
+		// a digest is signed as the message's signature
+		byte[] message = "离线摘要".getBytes(StandardCharsets.UTF_8);
+		sdk.offlineSign(host, msspID, "SHA1withRSA", "HASH_DATA",
+				Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(message), Base64.NO_WRAP));
+		host.flow();
+		SignetHost.typePin(PIN);
+		signed = host.awaitResult("offlineSignCallBack");
+		Signature verifier = Signature.getInstance("SHA1withRSA");
+		verifier.initVerify(CertificateFactory.getInstance("X.509").generateCertificate(
+				new ByteArrayInputStream(Base64.decode(signed.getSignCert(), Base64.NO_WRAP))));
+		verifier.update(message);
+		assertTrue(verifier.verify(Base64.decode(signed.getSignatrue(), Base64.NO_WRAP)));
 
 		sdk.clearOfflineCert(host, msspID);
 		assertEquals("", sdk.getUserCert(host, msspID, CertType.ALL_OFFLINE_CERT).get(CertType.SM2_OFFLINE_SIGN_CERT));

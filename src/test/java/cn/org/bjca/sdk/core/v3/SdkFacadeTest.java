@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
 import java.util.Arrays;
 
 import cn.org.bjca.sdk.core.bean.ActionbarBean;
@@ -39,6 +42,7 @@ import cn.org.bjca.sdk.core.values.DoctorUrl;
 import cn.org.bjca.sdk.core.values.EnvType;
 import cn.org.bjca.signet.component.core.activity.SignetCoreApiActivity;
 import cn.org.bjca.signet.sdk.SignetHost;
+import cn.org.bjca.wsecx.soft.SoftCa;
 import standin.PortalService;
 import standin.StandInServer;
 
@@ -141,8 +145,13 @@ public class SdkFacadeTest {
 		assertEquals(32 + 3, sdk.getOpenId(host).length());
 		assertEquals("", sdk.getStampPic(host));
 		assertFalse(sdk.existsStamp(host));
+		sdk.keepPin(host, "CLIENT1", 7, host.listener);
+		SignetHost.typePin(PIN);
+		assertEquals("0", status(host.result()));
 		assertEquals("0", status(new com.google.gson.Gson().fromJson(sdk.clearCert(host), JsonObject.class)));
 		assertFalse(sdk.existsCert(host));
+		assertEquals("", sdk.getOpenId(host));
+		assertFalse(sdk.isPinExempt(host));
 	}
 
 	@Test
@@ -156,7 +165,7 @@ public class SdkFacadeTest {
 
 		// a certificate of a year is not yet to be updated
 		sdk.certUpdate(host, "CLIENT1", host.listener);
-		assertEquals("1008", status(host.result()));
+		assertEquals("1007", status(host.result()));
 
 		// a new PIN: the certificate is downloaded again
 		sdk.certResetPin(host, "CLIENT1", host.listener);
@@ -216,10 +225,20 @@ public class SdkFacadeTest {
 	@Test
 	public void refusesForeignQrCode() throws Exception {
 		downloaded();
-		String qr = String.format("%03X", 135 + 8) + "2" + "c" + "00000000000000000001" + "20261212120000"
-				+ "MEUCIQDx" + new String(new char[88]).replace('\0', 'A') + "UID##DOC";
+		// well-formed, but signed by a key other than the app's: refused on its signature, with no error
+		String head = String.format("%03X", 211 + 8) + "1" + "c" + "00000000000000000001" + "20261212120000";
+		KeyPair other = SoftCa.keyPair("RSA-1024");
+		String qr = head + Base64.encodeToString(SoftCa.sign(other.getPrivate(), other.getPublic(),
+				(head + "UID##DOC").getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP) + "UID##DOC";
 		sdk.qrDispose(host, "CLIENT1", qr, host.listener);
 		assertEquals("2002", status(host.result()));
+		Logs.e("标记");
+		SignetHost.await(() -> {
+			synchronized (server.portal.errorLogs) {
+				return server.portal.errorLogs.toString().contains("标记");
+			}
+		});
+		assertFalse(server.portal.errorLogs.toString().contains("解析二维码签名出错"));
 		sdk.qrDispose(host, "CLIENT1", "短", host.listener);
 		assertEquals("2002", status(host.result()));
 	}
@@ -230,9 +249,9 @@ public class SdkFacadeTest {
 		assertEquals("1001", status(host.result()));
 		downloaded();
 		sdk.keepPin(host, "CLIENT1", 0, host.listener);
-		assertEquals("1010", status(host.result()));
+		assertEquals("1008", status(host.result()));
 		sdk.keepPin(host, "CLIENT1", 61, host.listener);
-		assertEquals("1010", status(host.result()));
+		assertEquals("1008", status(host.result()));
 		sdk.keepPin(host, "CLIENT1", 1, host.listener);
 		SignetHost.typePin("999999");
 		assertEquals("8001", status(host.result()));

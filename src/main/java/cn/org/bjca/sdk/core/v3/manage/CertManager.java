@@ -42,9 +42,10 @@ public class CertManager {
         if (!existsCert(context)) {
             return new CertResultBean(ErrorCode.CERT_NOT_EXISTS_LOCAL, ErrorHint.CERT_NOT_EXISTS).toJson();
         }
-        SignetToolApi.clearCert(context, UserModel.getMsspId(), CertType.ALL_CERT);
-        StampPicStore.getInstance().clearStampPic();
+        String msspId = UserModel.getMsspId();
         UserModel.clearLocalCert();
+        SignetToolApi.clearCert(context, msspId, CertType.ALL_CERT);
+        StampPicStore.getInstance().clearStampPic();
         return new CertResultBean(ErrorCode.SUCCESS, ErrorHint.SUCCESS).toJson();
     }
 
@@ -81,7 +82,7 @@ public class CertManager {
             return;
         }
         if (days < 1 || days > 60) {
-            listener.callback(new ResultBean("1010", ErrorHint.PIN_KEEP_DAY_ERROR).toJson());
+            listener.callback(new ResultBean(ErrorCode.PIN_KEEP_DAY_ERROR, ErrorHint.PIN_KEEP_DAY_ERROR).toJson());
             return;
         }
         PinSignManager.startPinSign(activity, clientId, days, listener);
@@ -106,7 +107,7 @@ public class CertManager {
             return;
         }
         if (daysLeft(UserModel.getCert()) > UPDATE_DAYS) {
-            listener.callback(new CertResultBean("1008", ErrorHint.CERT_UPDATE_TIME_NOT_ALLOW).toJson());
+            listener.callback(new CertResultBean(ErrorCode.CERT_UPDATE_TIME_NOT_ALLOW, ErrorHint.CERT_UPDATE_TIME_NOT_ALLOW).toJson());
             return;
         }
         new CertDownloader((Activity) context, listener).download(clientId, LocalDataManager.getString("phoneNum"));

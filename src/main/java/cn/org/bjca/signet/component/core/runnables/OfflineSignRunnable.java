@@ -14,8 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.PrivateKey;
 
 /**
- * Signs the caller's text on the device with the offline key opened by the PIN, and ends the
- * flow with the signature and the offline certificate.
+ * Signs the caller's text on the device with the offline key opened by the PIN (HASH_DATA is a
+ * Base64 digest, as online), and ends the flow with the signature and the offline certificate.
  */
 public class OfflineSignRunnable extends SignetRunnable {
 
@@ -34,10 +34,12 @@ public class OfflineSignRunnable extends SignetRunnable {
         String keyName = CalculateUtil.keyName(algorithm, bundle.getString("BUNDLE_KEY_ADD_SIGN_TYPE"), true);
         String msspID = msspID();
         PrivateKey key = CalculateUtil.verifiedUserKey(context, msspID, keyName, pin);
-        byte[] text = bundle.getString("BUNDLE_KEY_OFFLINE_SIGN_TEXT").getBytes(StandardCharsets.UTF_8);
+        String dataType = bundle.getString("BUNDLE_KEY_ADD_SIGN_DATATYPE");
+        String data = bundle.getString("BUNDLE_KEY_OFFLINE_SIGN_TEXT");
+        byte[] text = "HASH_DATA".equalsIgnoreCase(dataType) ? Base64.decode(data, Base64.NO_WRAP)
+                : data.getBytes(StandardCharsets.UTF_8);
         OfflineSignResult result = new OfflineSignResult();
-        result.setSignatrue(Base64.encodeToString(CalculateUtil.sign(key, algorithm,
-                bundle.getString("BUNDLE_KEY_ADD_SIGN_DATATYPE"), text), Base64.NO_WRAP));
+        result.setSignatrue(Base64.encodeToString(CalculateUtil.sign(key, algorithm, dataType, text), Base64.NO_WRAP));
         result.setSignCert(dao().getInfo(msspID, keyName + "_CERT"));
         SignetResultFactory.resultMap.put("OFFLINE_SIGN_RESULT", result);
         success();

@@ -24,7 +24,7 @@ public class ClientTask extends AsyncTask<Integer, Integer, String> {
 
         String result = null;
         try {
-            VerifyHttpClient client = new VerifyHttpClient(dto.url);
+            VerifyHttpClient client = new VerifyHttpClient(dto.getUrl());
             VerifyHttpClient.init();
             //验证方式1：服务器方验证证书合法性与用户签名合法性
             result = client.dsvsVerify(dto.signValue, dto.certValue, dto.alg);

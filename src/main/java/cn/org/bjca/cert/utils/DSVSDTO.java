@@ -24,7 +24,7 @@ public class DSVSDTO {
     /**
      * 验证服务器地址
      */
-    public String url;
+    private String url;
 
     /**
      * 获取用户签名值
@@ -63,6 +63,14 @@ public class DSVSDTO {
 
     public void setAlg(String alg) {
         this.alg = alg;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
 

@@ -143,7 +143,7 @@ public class ServerTask extends AsyncTask<Integer, Integer, DSVSEntity> {
         dto.setCertValue(p10Cert);
         dto.setSignValue(clientSignedVal);
         dto.setAlg(alg);
-        dto.url = url;
+        dto.setUrl(url);
         return dto;
     }
 

@@ -223,7 +223,7 @@ public class CAUtilTest {
 		dto.setCertValue(util.getCert(null, 2));
 		dto.setSignValue(util.signData("not a random".getBytes(), 2, false));
 		dto.setAlg(WSecurityEngineManager.RSA);
-		dto.url = url;
+		dto.setUrl(url);
 		host.authResult = null;
 		util.verifyClient(host, dto);
 		HostActivity.await(() -> host.authResult != null);

@@ -1,12 +1,11 @@
 package cn.org.bjca.sdk.core.bean;
 
 /**
- * How the SDK's screens show their title bar: its background and title colours ("#RRGGBB").
+ * How the SDK's screens show their title bar: its background colour ("#RRGGBB").
  */
 public class ActionbarBean {
 
     private String backgroundColor;
-    private String titleColor;
 
     public String getBackgroundColor() {
         return backgroundColor;
@@ -14,13 +13,5 @@ public class ActionbarBean {
 
     public void setBackgroundColor(String backgroundColor) {
         this.backgroundColor = backgroundColor;
-    }
-
-    public String getTitleColor() {
-        return titleColor;
-    }
-
-    public void setTitleColor(String titleColor) {
-        this.titleColor = titleColor;
     }
 }

@@ -33,32 +33,12 @@ public class DataBean {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public String getAuthCode() {
         return authCode;
-    }
-
-    public void setAuthCode(String authCode) {
-        this.authCode = authCode;
     }
 
     public String getMsspId() {
@@ -81,16 +61,8 @@ public class DataBean {
         return businessGroupId;
     }
 
-    public void setBusinessGroupId(String businessGroupId) {
-        this.businessGroupId = businessGroupId;
-    }
-
     public String getSubmitSignResultType() {
         return submitSignResultType;
-    }
-
-    public void setSubmitSignResultType(String submitSignResultType) {
-        this.submitSignResultType = submitSignResultType;
     }
 
     public String getStampPic() {
@@ -101,19 +73,7 @@ public class DataBean {
         this.stampPic = stampPic;
     }
 
-    public List<String> getUniqueIds() {
-        return uniqueIds;
-    }
-
     public void setUniqueIds(List<String> uniqueIds) {
         this.uniqueIds = uniqueIds;
-    }
-
-    public Boolean getSignAuto() {
-        return signAuto;
-    }
-
-    public void setSignAuto(Boolean signAuto) {
-        this.signAuto = signAuto;
     }
 }

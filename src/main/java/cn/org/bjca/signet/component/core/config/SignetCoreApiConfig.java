@@ -66,7 +66,7 @@ public class SignetCoreApiConfig {
 
     /**
      * Reads the configuration file from the assets, when the app ships one, into the stored
-     * SERV_URL, APP_ID and USE_SELF_SIGN_CERT.
+     * SERV_URL and APP_ID.
      */
     public static void init(Context context) throws SignetApiException {
         String json;
@@ -94,6 +94,5 @@ public class SignetCoreApiConfig {
         if (!StringUtil.isEmpty(config.getAppId())) {
             ShareStoreUtil.setInfo(context, "APP_ID", config.getAppId());
         }
-        ShareStoreUtil.setInfo(context, "USE_SELF_SIGN_CERT", config.getUseSelfSignCert());
     }
 }

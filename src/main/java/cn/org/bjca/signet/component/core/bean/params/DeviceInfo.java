@@ -17,10 +17,6 @@ public class DeviceInfo {
         this.deviceID = deviceID;
     }
 
-    public String getDeviceName() {
-        return deviceName;
-    }
-
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }

@@ -12,20 +12,4 @@ public class EnterPriseImage implements Serializable {
     private String sealId;
 
     private String image;
-
-    public String getSealId() {
-        return sealId;
-    }
-
-    public void setSealId(String sealId) {
-        this.sealId = sealId;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
 }

@@ -13,19 +13,7 @@ public class EnterpriseSeal implements Serializable {
 
     private String sealName;
 
-    public String getSealId() {
-        return sealId;
-    }
-
-    public void setSealId(String sealId) {
-        this.sealId = sealId;
-    }
-
     public String getSealName() {
         return sealName;
-    }
-
-    public void setSealName(String sealName) {
-        this.sealName = sealName;
     }
 }

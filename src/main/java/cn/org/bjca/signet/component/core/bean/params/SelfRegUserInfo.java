@@ -11,24 +11,12 @@ public class SelfRegUserInfo {
 
     private String mobile;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getIdCardNumber() {
-        return idCardNumber;
-    }
-
     public void setIdCardNumber(String idCardNumber) {
         this.idCardNumber = idCardNumber;
-    }
-
-    public String getMobile() {
-        return mobile;
     }
 
     public void setMobile(String mobile) {

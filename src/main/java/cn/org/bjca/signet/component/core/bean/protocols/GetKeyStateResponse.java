@@ -13,15 +13,7 @@ public class GetKeyStateResponse extends MsspResponseBase {
         return state;
     }
 
-    public void setState(String state) {
-        this.state = state;
-    }
-
     public String getLockTime() {
         return lockTime;
-    }
-
-    public void setLockTime(String lockTime) {
-        this.lockTime = lockTime;
     }
 }

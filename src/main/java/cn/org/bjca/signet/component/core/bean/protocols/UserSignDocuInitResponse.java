@@ -19,23 +19,11 @@ public class UserSignDocuInitResponse extends MsspResponseBase {
         return signDataGroupId;
     }
 
-    public void setSignDataGroupId(String signDataGroupId) {
-        this.signDataGroupId = signDataGroupId;
-    }
-
     public String getSignAlgo() {
         return signAlgo;
     }
 
-    public void setSignAlgo(String signAlgo) {
-        this.signAlgo = signAlgo;
-    }
-
     public List<SignDataInfos> getSignDataInfos() {
         return signDataInfos;
-    }
-
-    public void setSignDataInfos(List<SignDataInfos> signDataInfos) {
-        this.signDataInfos = signDataInfos;
     }
 }

@@ -29,7 +29,7 @@ class DsvsService implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> form = StandInServer.form(exchange);
+        Map<String, String> form = StandInServer.form(StandInServer.body(exchange));
         String algType = form.get("algType");
         boolean isSm2 = algType != null && algType.startsWith("SM2");
         int status = 200;

@@ -7,6 +7,8 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -228,11 +230,6 @@ public class GatewayService implements HttpHandler {
 
     private static Map<String, Object> ok() {
         return error("0", "成功");
-    }
-
-    private static String text(JsonObject request, String name) {
-        JsonElement value = request.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     private Map<String, Object> answer(String call, JsonObject request) throws Exception {

@@ -8,6 +8,8 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -108,20 +109,11 @@ public class PortalService implements HttpHandler {
         String query = body.isEmpty() ? exchange.getRequestURI().getRawQuery() : body;
         JsonObject params = new JsonObject();
         if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.addProperty(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
+            for (Map.Entry<String, String> field : StandInServer.form(query).entrySet()) {
+                params.addProperty(field.getKey(), field.getValue());
             }
         }
         return params;
-    }
-
-    private static String text(JsonObject params, String name) {
-        JsonElement value = params.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     private static Map<String, Object> result(String status, String message) {

@@ -7,6 +7,8 @@
  */
 package standin;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -84,10 +86,10 @@ public class StandInServer {
         out.close();
     }
 
-    /** The fields of a form-encoded body. */
-    static Map<String, String> form(HttpExchange exchange) throws IOException {
+    /** The fields of a form-encoded body or query string. */
+    static Map<String, String> form(String encoded) throws IOException {
         Map<String, String> fields = new HashMap<String, String>();
-        for (String pair : body(exchange).split("&")) {
+        for (String pair : encoded.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
@@ -95,5 +97,11 @@ public class StandInServer {
             }
         }
         return fields;
+    }
+
+    /** A field of a JSON request as text; null when it is missing or null. */
+    static String text(JsonObject request, String name) {
+        JsonElement value = request.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 }

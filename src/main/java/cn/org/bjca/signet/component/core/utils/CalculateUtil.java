@@ -206,12 +206,11 @@ public class CalculateUtil {
         byte[] probe = randomBytes(32);
         try {
             X509Certificate cert = certificate(CoreDataBaseDao.getDaoInstance(context).getInfo(msspID, keyName + "_CERT"));
-            Signature verifier = Signature.getInstance(cert.getPublicKey() instanceof RSAPublicKey ? "SHA256withRSA"
-                    : "SM3withSM2", BC);
+            String algorithm = cert.getPublicKey() instanceof RSAPublicKey ? "SHA256withRSA" : "SM3withSM2";
+            Signature verifier = Signature.getInstance(algorithm, BC);
             verifier.initVerify(cert.getPublicKey());
             verifier.update(probe);
-            if (verifier.verify(sign(key, cert.getPublicKey() instanceof RSAPublicKey ? "SHA256withRSA" : "SM3withSM2",
-                    "CLEAR_DATA", probe))) {
+            if (verifier.verify(sign(key, algorithm, "CLEAR_DATA", probe))) {
                 return key;
             }
         } catch (SignetApiException e) {

@@ -198,10 +198,13 @@ public class SignetSigningTest extends SignetTestBase {
 		assertEquals("0000", total.getStatus());
 		assertEquals("某某科技有限公司", total.getEnterPriseResultInfo().getGongsiname());
 		assertEquals(2, total.getEnterPriseResultInfo().getValue().size());
+		assertEquals("S1", total.getEnterPriseResultInfo().getValue().get(0).getSealId());
+		assertEquals(IMAGE, total.getEnterPriseResultInfo().getValue().get(0).getImage());
 
 		sdk.getEnterpriseSeal(host, msspID);
 		host.flow();
 		ResultEntity seals = host.awaitResult("enterPriseSealSingleCallBack");
+		assertEquals("S1", seals.getEnterpriseSeal().get(0).getSealId());
 		assertEquals("合同章", seals.getEnterpriseSeal().get(1).getSealName());
 
 		sdk.getEnterpriseSealImage(host, msspID, "S1");
@@ -234,6 +237,7 @@ public class SignetSigningTest extends SignetTestBase {
 		SignetHost.await(() -> list[0] != null);
 		assertEquals("0000", list[0].getErrCode());
 		assertEquals("860000000000009", list[0].getDeviceList().get(0).getDeviceID());
+		assertEquals(gateway.user(msspID).devices.get("860000000000009"), list[0].getDeviceList().get(0).getDeviceName());
 
 		final ResultEntity[] deleted = new ResultEntity[1];
 		sdk.deleteBindDevice(host, msspID, "860000000000009", result -> deleted[0] = result);

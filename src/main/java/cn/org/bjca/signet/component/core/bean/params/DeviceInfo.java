@@ -17,6 +17,10 @@ public class DeviceInfo {
         this.deviceID = deviceID;
     }
 
+    public String getDeviceName() {
+        return deviceName;
+    }
+
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }

@@ -12,4 +12,12 @@ public class EnterPriseImage implements Serializable {
     private String sealId;
 
     private String image;
+
+    public String getSealId() {
+        return sealId;
+    }
+
+    public String getImage() {
+        return image;
+    }
 }

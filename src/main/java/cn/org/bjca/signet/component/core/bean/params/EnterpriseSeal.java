@@ -13,6 +13,10 @@ public class EnterpriseSeal implements Serializable {
 
     private String sealName;
 
+    public String getSealId() {
+        return sealId;
+    }
+
     public String getSealName() {
         return sealName;
     }

@@ -77,7 +77,7 @@ public class SignetHost extends Activity implements SignetCallBack {
 		});
 	}
 
-	private static WebView webView(View view) {
+	static WebView webView(View view) {
 		if (view instanceof WebView) {
 			return (WebView) view;
 		}

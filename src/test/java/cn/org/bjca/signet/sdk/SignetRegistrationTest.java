@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -122,6 +124,10 @@ public class SignetRegistrationTest extends SignetTestBase {
 	/** The id card is read, confirmed, the phone verified by SMS, then the user activates. */
 	private void selfRegistration(SignetCoreApiActivity flow) throws Exception {
 		SignetHost.awaitPage(flow, "confirmID.html");
+		// the first reading leaves retries under the app's limit of three
+		WebView page = SignetHost.webView(flow.findViewById(android.R.id.content));
+		shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/MsspClient/confirmID.html");
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("','true')"));
 		flow.transmit("", "confirmid", "{}");
 		SignetHost.awaitPage(flow, "inputPhoneNum.html");
 		flow.transmit("", "sendsms", "{\"mobile\":\"13300000000\"}");

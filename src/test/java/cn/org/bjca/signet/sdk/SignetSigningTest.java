@@ -3,11 +3,14 @@ package cn.org.bjca.signet.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 
@@ -16,13 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.cert.CertificateFactory;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +117,13 @@ public class SignetSigningTest extends SignetTestBase {
 	@Test
 	public void offlineCertificateAndSigning() throws Exception {
 		String msspID = registered();
+		// no offline certificate yet: the error ends the flow and no unlock dialog follows
+		sdk.offlineSign(host, msspID, "SM2", "CLEAR_DATA", "离线文本");
+		host.flow();
+		assertEquals("E0003", ((OfflineSignResultEntity) host.awaitResult("offlineSignCallBack")).getStatus());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
 		sdk.reqOfflineCert(host, msspID);
 		host.flow();
 		SignetHost.typePin(PIN);
@@ -271,6 +287,31 @@ public class SignetSigningTest extends SignetTestBase {
 	}
 
 	@Test
+	public void keyStateErrorIsReported() throws Exception {
+		String msspID = registered();
+		String groupId = gateway.addSignJob(msspID, "SHA256withRSA", "SIGN", "合同", "数据");
+		// a gateway whose key-state call fails and names no state
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		failing.createContext("/MSSPServer/", exchange -> {
+			if (!exchange.getRequestURI().getPath().endsWith("getuserkeystate")) {
+				gateway.handle(exchange);
+				return;
+			}
+			byte[] body = "{\"errCode\":\"0x13000002\",\"errMsg\":\"登录已失效\"}".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			SignetSDKInstance.getInstance(host, "APP1", "http://127.0.0.1:" + failing.getAddress().getPort() + "/MSSPServer/");
+			assertEquals("登录已失效", signWithPin(msspID, groupId, PIN).getErrMsg());
+		} finally {
+			failing.stop(0);
+		}
+	}
+
+	@Test
 	public void checksKeyState() throws Exception {
 		String msspID = registered();
 		final UserStateResult[] result = new UserStateResult[1];
@@ -325,10 +366,14 @@ public class SignetSigningTest extends SignetTestBase {
 		assertFalse(SignetHost.idle());
 		// the user cancels the PIN dialog
 		SignetHost.awaitDialog();
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-				.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals("E0006", ((ResultEntity) host.awaitResult("signDataCallBack")).getStatus());
 		assertFalse(host.results.containsKey("signDocuCallBack"));
+
+		// a job in an algorithm that the user holds no certificate for
+		sdk.signData(host, msspID, gateway.addSignJob(msspID, "SHA256withECDSA", "SIGN", "合同", "数据"));
+		host.flow();
+		assertEquals("参数异常 :  :无匹配算法的证书", ((ResultEntity) host.awaitResult("signDataCallBack")).getMsg());
 
 		// enterprise users may not read document info
 		String enterprise = registered(gateway.addEnterprise("APP1", "某某公司", "钱九", "110101199001018888", "13200000000"));

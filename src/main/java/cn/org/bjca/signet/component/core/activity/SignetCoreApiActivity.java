@@ -194,8 +194,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                                 public void onClick(View v) {
                                     DialogUtil.closeSelectWindow();
                                     // The read status is stored per msspID only for sign-data
-                                    // requests; a storage failure reports an error but the accept
-                                    // path still goes on to afterNetCheck.
+                                    // requests; a storage failure ends the request with an error.
                                     if (SignetCoreApiConfig.signDataReqSet.contains(intentRequestCode)) {
                                         try {
                                             CoreDataBaseDao.getDaoInstance(SignetCoreApiActivity.this).updateInfo(
@@ -203,6 +202,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                                         } catch (Exception e) {
                                             funcBack("0x12200000", "异常:"
                                                     + e.getMessage());
+                                            return;
                                         }
 
                                     }
@@ -221,11 +221,12 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                                         } catch (Exception e) {
                                             funcBack("0x12200000", "异常:"
                                                     + e.getMessage());
+                                            return;
                                         }
 
                                     }
-                                    // Refusing the protocol always ends the request with this
-                                    // code, whatever was stored above.
+                                    // Once the choice is stored, refusing the protocol ends the
+                                    // request with this code.
                                     funcBack("0x14100002", "用户不接受隐私协议，功能无法正常执行");
                                 }
                             });
@@ -1376,17 +1377,17 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
 
                                 boolean canRetry = false;
 
-                                // Retry is offered only when the limit is 0 or the count has just
-                                // reached it; with limit 3, counts 0 to 2 give false and 3 gives
-                                // true, and -1 never allows it.
+                                // Retry is offered while the count is under the limit or when the
+                                // limit is 0; with limit 3, counts 0 to 2 give true and 3 gives
+                                // false, and -1 never allows it.
                                 if (ocrCurrentTime < maxOCRTime) {
-                                    canRetry = false;
+                                    canRetry = true;
                                 } else if (maxOCRTime == -1) {
                                     canRetry = false;
                                 } else if (maxOCRTime == 0) {
                                     canRetry = true;
                                 } else if (ocrCurrentTime == maxOCRTime) {
-                                    canRetry = true;
+                                    canRetry = false;
                                 }
 
                                 ConfirmIdPageInfoBean confirmIdPageInfoBean = new ConfirmIdPageInfoBean();

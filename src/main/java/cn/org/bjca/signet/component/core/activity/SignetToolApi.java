@@ -81,9 +81,9 @@ public final class SignetToolApi
             return analyzeCertResult;
         }
 
-        // Splitting on every comma also splits any attribute value that holds a comma, and spaces
-        // after commas stay in the keys.
-        String[] certInfo = x509cert.getSubjectDN().getName().split(",");
+        // Splitting on commas that are not escaped keeps a value's "\," whole; spaces after
+        // commas stay in the keys.
+        String[] certInfo = x509cert.getSubjectDN().getName().split("(?<!\\\\),");
         for (int i = 0; i < certInfo.length; i++)
         {
             String[] infoArray = certInfo[i].split("=");
@@ -154,9 +154,7 @@ public final class SignetToolApi
             }
             catch (SignetApiException e)
             {
-                // A storage error in the offline branch reports 0x12100000, while the other branch
-                // reports 0x12200000.
-                getCertResult.setErrCode("0x12100000");
+                getCertResult.setErrCode("0x12200000");
                 getCertResult.setErrMsg("异常: : " + e.getMessage());
             }
 

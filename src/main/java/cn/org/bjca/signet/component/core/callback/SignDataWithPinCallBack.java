@@ -97,7 +97,7 @@ public abstract class SignDataWithPinCallBack {
                                     GetKeyStateResponse getKeyStateResponse = HttpUtil.postRequest(context, "m2/getuserkeystate", getKeyStateRequest, GetKeyStateResponse.class);
                                     // A locked key is checked before the error code, so the lock
                                     // message with its retry time wins over a generic error.
-                                    if (getKeyStateResponse.getState().equalsIgnoreCase("PIN_LOCKED")) {
+                                    if ("PIN_LOCKED".equalsIgnoreCase(getKeyStateResponse.getState())) {
                                         throw new SignetApiException("\u5bc6\u94a5\u5df2\u51bb\u7ed3,\u8bf7 " + AndroidUtil.showLockTime(getKeyStateResponse.getLockTime()) + "\u540e\u91cd\u8bd5");
                                     }
                                     if (!getKeyStateResponse.getErrCode().equalsIgnoreCase("0")) {

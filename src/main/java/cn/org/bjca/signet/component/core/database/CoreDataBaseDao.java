@@ -294,7 +294,7 @@ public class CoreDataBaseDao {
 
     /**
      * Returns "" for an empty id, empty key, unknown key or missing row; encrypted columns come
-     * back decrypted.
+     * back decrypted, and a failed read or decryption is thrown.
      */
     public String getInfo(String msspId, String key) throws SignetApiException {
 
@@ -364,15 +364,13 @@ public class CoreDataBaseDao {
 
             }
 
-        } catch (Throwable e) {
-            // read failures are ignored; the value read so far is returned
-        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
 
-        if (cursor != null) {
-            cursor.close();
+            closeDatabase();
         }
-
-        closeDatabase();
 
 
         return result;
@@ -400,19 +398,107 @@ public class CoreDataBaseDao {
             boolean result = false;
 
 
-            while (cur.moveToNext()) {
+            try {
+                while (cur.moveToNext()) {
 
 
-                // Rebuilt per row from shared-store policy JSON; missing policy makes appPolicy
-                // null and this throws a NullPointerException.
+                    // Rebuilt per row from shared-store policy JSON; missing policy makes appPolicy
+                    // null and this throws a NullPointerException.
+                    AppPolicy appPolicy = JsonUtil.json2Object(ShareStoreUtil.getInfo(context, "APP_POLICY"), AppPolicy.class);
+                    List<CertPolicy> certPolicys = appPolicy.getCertPolicys();
+                    Set set = new LinkedHashSet();
+
+                    for (CertPolicy temp : certPolicys) {
+
+                        // An algorithm string holding "SM2" wins over "RSA"; any other algorithm adds
+                        // no required certificate.
+                        if (temp.getAlgoPolicy().contains("SM2")) {
+
+                            if (temp.getSignType().equalsIgnoreCase(SignType.AUTH.toString())) {
+                                set.add("_SM2_AUTH_CERT");
+                            } else {
+                                set.add("_SM2_SIGN_CERT");
+                            }
+
+                        } else if (temp.getAlgoPolicy().contains("RSA")) {
+                            if (temp.getSignType().equalsIgnoreCase(SignType.AUTH.toString())) {
+                                set.add("_RSA_AUTH_CERT");
+                            } else {
+                                set.add("_RSA_SIGN_CERT");
+                            }
+                        }
+
+
+                    }
+
+
+                    boolean bTemp = true;
+
+                    for (Object o : set) {
+
+                        try {
+                            // Each getInfo call borrows and releases the connection itself, nesting
+                            // inside the count held by this method.
+                            if (StringUtil.isEmpty(getInfo(strMsspID,(String) o))) {
+                                bTemp = false;
+                                break;
+                            }
+                        } catch (SignetApiException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+
+
+                    result = bTemp;
+
+
+                }
+            } finally {
+                if (cur != null) {
+
+                    cur.close();
+
+                }
+
+
+                closeDatabase();
+            }
+
+            return result;
+
+        }
+
+
+    }
+
+    /**
+     * Maps MSSP id to decrypted user name, including only users holding every certificate the app
+     * policy requires.
+     */
+    public HashMap<String,String> getUserList(Context context) throws SignetApiException {
+
+        //这个map的key表示msspID，value表示用户名
+
+
+        HashMap<String,String> result = new HashMap<String,String>();
+
+
+        Cursor cursor = getWritableDatabase().query(TABLE_NAME, new String[]{"_MSSP_ID"},  null, null, null, null, null);
+
+        try {
+            while (cursor.moveToNext()) {
+
+               String value = cursor.getString(cursor.getColumnIndex("_MSSP_ID"));
+
+
+
                 AppPolicy appPolicy = JsonUtil.json2Object(ShareStoreUtil.getInfo(context, "APP_POLICY"), AppPolicy.class);
                 List<CertPolicy> certPolicys = appPolicy.getCertPolicys();
                 Set set = new LinkedHashSet();
 
                 for (CertPolicy temp : certPolicys) {
 
-                    // An algorithm string holding "SM2" wins over "RSA"; any other algorithm adds
-                    // no required certificate.
                     if (temp.getAlgoPolicy().contains("SM2")) {
 
                         if (temp.getSignType().equalsIgnoreCase(SignType.AUTH.toString())) {
@@ -437,116 +523,31 @@ public class CoreDataBaseDao {
 
                 for (Object o : set) {
 
-                    try {
-                        // Each getInfo call borrows and releases the connection itself, nesting
-                        // inside the count held by this method.
-                        if (StringUtil.isEmpty(getInfo(strMsspID,(String) o))) {
-                            bTemp = false;
-                            break;
-                        }
-                    } catch (SignetApiException e) {
-                        e.printStackTrace();
+                   if (StringUtil.isEmpty(getInfo(value,(String) o))) {
+                        bTemp = false;
+                        break;
                     }
 
                 }
 
+                // A user is skipped if any required certificate column is empty; an empty policy list
+                // includes every row.
+                if(bTemp)
+                {
+                    //加入map
+                    result.put(value,getInfo(value,"_USER_NAME"));
 
-                result = bTemp;
+                }
 
 
             }
-
-
-            if (cur != null) {
-
-                cur.close();
-
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
-
 
             closeDatabase();
-
-            return result;
-
         }
-
-
-    }
-
-    /**
-     * Maps MSSP id to decrypted user name, including only users holding every certificate the app
-     * policy requires.
-     */
-    public HashMap<String,String> getUserList(Context context) throws SignetApiException {
-
-        //这个map的key表示msspID，value表示用户名
-
-
-        HashMap<String,String> result = new HashMap<String,String>();
-
-
-        Cursor cursor = getWritableDatabase().query(TABLE_NAME, new String[]{"_MSSP_ID"},  null, null, null, null, null);
-
-        while (cursor.moveToNext()) {
-
-           String value = cursor.getString(cursor.getColumnIndex("_MSSP_ID"));
-
-
-
-            AppPolicy appPolicy = JsonUtil.json2Object(ShareStoreUtil.getInfo(context, "APP_POLICY"), AppPolicy.class);
-            List<CertPolicy> certPolicys = appPolicy.getCertPolicys();
-            Set set = new LinkedHashSet();
-
-            for (CertPolicy temp : certPolicys) {
-
-                if (temp.getAlgoPolicy().contains("SM2")) {
-
-                    if (temp.getSignType().equalsIgnoreCase(SignType.AUTH.toString())) {
-                        set.add("_SM2_AUTH_CERT");
-                    } else {
-                        set.add("_SM2_SIGN_CERT");
-                    }
-
-                } else if (temp.getAlgoPolicy().contains("RSA")) {
-                    if (temp.getSignType().equalsIgnoreCase(SignType.AUTH.toString())) {
-                        set.add("_RSA_AUTH_CERT");
-                    } else {
-                        set.add("_RSA_SIGN_CERT");
-                    }
-                }
-
-
-            }
-
-
-            boolean bTemp = true;
-
-            for (Object o : set) {
-
-               if (StringUtil.isEmpty(getInfo(value,(String) o))) {
-                    bTemp = false;
-                    break;
-                }
-
-            }
-
-            // A user is skipped if any required certificate column is empty; an empty policy list
-            // includes every row.
-            if(bTemp)
-            {
-                //加入map
-                result.put(value,getInfo(value,"_USER_NAME"));
-
-            }
-
-
-        }
-
-        if (cursor != null) {
-            cursor.close();
-        }
-
-        closeDatabase();
 
         return result;
 

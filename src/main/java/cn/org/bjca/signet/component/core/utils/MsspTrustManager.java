@@ -20,7 +20,6 @@ import javax.net.ssl.X509TrustManager;
  * certificates given at construction, each tried alone as the sole trust anchor.
  */
 class MsspTrustManager implements X509TrustManager {
-    private boolean trusted = false;
     private final String[] cert;
 
     /**
@@ -46,6 +45,7 @@ class MsspTrustManager implements X509TrustManager {
         }
         // ------------------- 信任链验证 ------------------- //
         CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+        boolean trusted = false;
         // Anchors are tried one at a time in array order; the first that validates wins and later
         // ones are skipped.
         for (int i = 0; i < cert.length; i++) {
@@ -65,8 +65,6 @@ class MsspTrustManager implements X509TrustManager {
                 CertPath certPath = CertificateFactory.getInstance("X.509").generateCertPath(certCollection);
                 CertPathValidator certPathValidator = CertPathValidator.getInstance("PKIX");
                 certPathValidator.validate(certPath, params);
-                // The flag is a field that outlives the call; each failed anchor resets it to
-                // false, so only the last attempt's result counts.
                 trusted = true;
                 break;
             } catch (Exception e) {

@@ -132,7 +132,7 @@ public class FingerCheckDialog extends PopupWindow implements CoreConstsInterfac
 
             AssetManager assetManager = mContext.getAssets();
             try {
-                assetManager.open("MsspClient/icons/" + "btn_back.png");
+                assetManager.open("MsspClient/icons/" + "btn_back.png").close();
             } catch (IOException e) {
 
             }

@@ -180,7 +180,10 @@ public class CAUtil implements ILoginThread{
             // copied the argument into the field, so both see the same value. A null factoryid
             // never reaches here because the outer equals check fails first.
             if (factoryid.equals("SynoWirelessImpl")) {
-                kppt = new KeyPushPopTask();
+                // One task is kept across inits, so logout unregisters every registration.
+                if (kppt == null) {
+                    kppt = new KeyPushPopTask();
+                }
                 kppt.initEvents(context);
             }
             try {
@@ -589,9 +592,9 @@ public class CAUtil implements ILoginThread{
             byte[] containerName = WSecurityEngineManager.getWSecurityEngine().loadWSecXDataInterface().
                     readData(CONTAINER_CUR_INKEY);
             // The container name is read from the data entry CONTAINER_CUR_INKEY and decoded with
-            // the platform default charset. If that entry is absent, the String constructor throws
-            // a NullPointerException, which the catch below does not handle.
-            String cert = getWSecXAppInterface().getCert(new String(containerName), 2);
+            // the platform default charset. If that entry is absent, alias null leaves the engine
+            // to choose, as in getCertDefault.
+            String cert = getWSecXAppInterface().getCert(containerName == null ? null : new String(containerName), 2);
             byte[] data = null;
             if(oid != null){
                 data = getWSecXAppInterface().getExtCertInfo(cert,oid);

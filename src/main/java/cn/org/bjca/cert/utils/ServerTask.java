@@ -56,10 +56,8 @@ public class ServerTask extends AsyncTask<Integer, Integer, DSVSEntity> {
                 }
             }
         } catch (WSecurityEngineException kse) {
-            if (kse.getErrorID() == 1001) {
-                entity.setResultCode(WSecurityEngineManager.FAILURE);
-                entity.setMessage(kse.getMessage());
-            }
+            entity.setResultCode(WSecurityEngineManager.FAILURE);
+            entity.setMessage(kse.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
             entity.setResultCode(WSecurityEngineManager.FAILURE);

@@ -33,7 +33,7 @@ public class VerifyHttpClient {
     }
 
     public VerifyHttpClient() {
-        this.url = "http://192.168.126.18:8888/DSVSServlet/DSVSServe";
+        this.url = "https://192.168.126.18:8888/DSVSServlet/DSVSServe";
     }
 
     /**初始化httpclient对象
@@ -63,17 +63,21 @@ public class VerifyHttpClient {
         NameValuePair[] postData = {new NameValuePair(BUSINESS_ID, SIGN_BUSINESS_ID), new NameValuePair(ALG_TYPE, alg)};
         post.setRequestBody(postData);
 
-        int statusCode = httpClient.executeMethod(post);
-        if (statusCode == HttpStatus.SC_OK) {
-            Header cert = post.getResponseHeader(CERT);
-            Header signValueHeader = post.getResponseHeader(SIGNVALUE);
-            Header oriRandomHeader = post.getResponseHeader(ORI_RANDOM);
-            if (null != signValueHeader && null != oriRandomHeader && null != cert) {
-                result[0] = cert.getValue();
-                result[1] = signValueHeader.getValue();
-                result[2] = oriRandomHeader.getValue();
-                Log.i("headObj==", signValueHeader.getValue());
+        try {
+            int statusCode = httpClient.executeMethod(post);
+            if (statusCode == HttpStatus.SC_OK) {
+                Header cert = post.getResponseHeader(CERT);
+                Header signValueHeader = post.getResponseHeader(SIGNVALUE);
+                Header oriRandomHeader = post.getResponseHeader(ORI_RANDOM);
+                if (null != signValueHeader && null != oriRandomHeader && null != cert) {
+                    result[0] = cert.getValue();
+                    result[1] = signValueHeader.getValue();
+                    result[2] = oriRandomHeader.getValue();
+                    Log.i("headObj==", signValueHeader.getValue());
+                }
             }
+        } finally {
+            post.releaseConnection();
         }
         return result;
     }
@@ -96,11 +100,15 @@ public class VerifyHttpClient {
                 new NameValuePair("androidSignValue", androidSignValue),
                 new NameValuePair(ALG_TYPE, alg)};
         post.setRequestBody(postData);
-        if (httpClient.executeMethod(post) == HttpStatus.SC_OK) {
-            Header header = post.getResponseHeader(DSVS_VERIFY);
-            if (null != header) {
-                return header.getValue();
+        try {
+            if (httpClient.executeMethod(post) == HttpStatus.SC_OK) {
+                Header header = post.getResponseHeader(DSVS_VERIFY);
+                if (null != header) {
+                    return header.getValue();
+                }
             }
+        } finally {
+            post.releaseConnection();
         }
         return "FALSE";
 

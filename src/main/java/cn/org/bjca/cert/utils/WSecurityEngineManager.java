@@ -13,8 +13,8 @@ public class WSecurityEngineManager {
     /**
      * 服务器地址
      */
-    public static final String AUTH_URL = "http://192.168.126.18:8888/DSVSServlet/DSVSServe";
-    public static final String AUTH_IP = "http://192.168.126.18:8888";
+    public static final String AUTH_URL = "https://192.168.126.18:8888/DSVSServlet/DSVSServe";
+    public static final String AUTH_IP = "https://192.168.126.18:8888";
 
     /**
      * 签名算法
@@ -91,7 +91,7 @@ public class WSecurityEngineManager {
      */
     public static int init(Context context, String packageName,
                            boolean isLastDevice) throws WSecurityEngineException {
-        return WSecurityEnginePackage.init(context, packageName, true);
+        return WSecurityEnginePackage.init(context, packageName, isLastDevice);
     }
 
     /**

@@ -29,7 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -229,6 +233,23 @@ public class CAUtilTest {
 		HostActivity.await(() -> host.authResult != null);
 		assertEquals(WSecurityEngineManager.FAILURE, host.authResult.getResultCode());
 		assertEquals("身份认证失败", host.authResult.getMessage());
+
+		// a server whose signature over its random does not verify
+		HttpServer unsigned = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		unsigned.createContext("/", exchange -> {
+			exchange.getResponseHeaders().add("certValue", dto.getCertValue());
+			exchange.getResponseHeaders().add("oriRandom", Base64.encode("random".getBytes()));
+			exchange.getResponseHeaders().add("signValue", Base64.encode("unsigned".getBytes()));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		unsigned.start();
+		host.authResult = null;
+		util.verifyServer(host, "http://127.0.0.1:" + unsigned.getAddress().getPort() + "/", WSecurityEngineManager.RSA, PIN);
+		HostActivity.await(() -> host.authResult != null);
+		unsigned.stop(0);
+		assertEquals(WSecurityEngineManager.FAILURE, host.authResult.getResultCode());
+		assertEquals("验签失败", host.authResult.getMessage());
 	}
 
 	@Test
@@ -256,6 +277,8 @@ public class CAUtilTest {
 			assertEquals(1002, e.getErrorID());
 		}
 		assertEquals("算法输入为null!", util.genUniqueId(null, null));
+		key.data.remove("BJCAENVSN");
+		assertEquals(key.uniqueId, util.genUniqueId(WSecurityEngineManager.SM2, null));
 		key.pullOut();
 		assertEquals("", util.getDeviceId());
 		assertNull(util.getCertDefault("BJCAENVSN"));

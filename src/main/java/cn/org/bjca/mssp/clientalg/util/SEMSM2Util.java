@@ -83,8 +83,7 @@ public class SEMSM2Util {
 		ECNamedCurveParameterSpec curvespec = 
 			new ECNamedCurveParameterSpec("prime256v1_sm2", curve, G, param.getN());
 		ECPublicKeySpec keyspec = new ECPublicKeySpec(p, curvespec);
-		// Uses the first provider that supports "EC", which need not be MSSP.
-		KeyFactory kf = KeyFactory.getInstance("EC");
+		KeyFactory kf = KeyFactory.getInstance("EC", "MSSP");
 		PublicKey myCert1PubKey = kf.generatePublic(keyspec);
 		return myCert1PubKey;
 	}

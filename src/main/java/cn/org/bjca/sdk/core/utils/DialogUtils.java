@@ -28,7 +28,8 @@ public class DialogUtils {
         }
         boolean isSameContext = (context == mContextRef.get());
         if (!isSameContext) {
-            pbDialog = null;
+            // The old dialog is dismissed first, or it would stay on screen out of reach.
+            closeLoading();
             mContextRef = new WeakReference<Context>(context);
             pbDialog = new ProgressDialog(context);
         }

@@ -57,9 +57,10 @@ public class JsonUtils {
     }
 
     /**
-     * Field-by-field mapping by exact name; the class needs a no-argument constructor. Nested JSON
-     * objects are mapped recursively to the field's type, while JSON arrays and numbers are set
-     * as-is and a type mismatch throws from field.set.
+     * Field-by-field mapping by exact name; invalid JSON or a class without an accessible
+     * no-argument constructor gives null. Nested JSON objects are mapped recursively to the
+     * field's type, while JSON arrays and numbers are set as-is and a type mismatch throws from
+     * field.set.
      */
     public static <T> T toBean(String jsonString, Class<T> clazz) {
         if (TextUtils.isEmpty(jsonString)) {
@@ -70,6 +71,7 @@ public class JsonUtils {
             jsonObject = new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         Object t = null;
         Class cl = null;
@@ -79,16 +81,17 @@ public class JsonUtils {
         } catch (ClassNotFoundException e) {
             Logs.e("toBean", e);
             e.printStackTrace();
+            return null;
         } catch (InstantiationException e) {
             Logs.e("toBean", e);
             e.printStackTrace();
+            return null;
         } catch (IllegalAccessException e) {
             Logs.e("toBean", e);
             e.printStackTrace();
+            return null;
         }
 
-        // If instantiation failed, cl or t stays null and this throws instead of returning null;
-        // invalid JSON leaves jsonObject null.
         Field[] fields = cl.getDeclaredFields();
         for (int i = 0; i < fields.length; i++) {
             if (isStatic(fields[i])) {

@@ -12,10 +12,10 @@ import cn.org.bjca.sdk.core.inner.values.GlobalValue;
 public class DoctorUrl extends ComUrl {
 
     /**
-     * Assigned inside a synchronized block but not volatile; reads outside the lock rely on the
-     * null check only.
+     * Assigned inside a synchronized block; volatile, so a read outside the lock never sees a
+     * partly built instance.
      */
-    private static DoctorUrl instance = null;
+    private static volatile DoctorUrl instance = null;
 
     private DoctorUrl(Context context) {
         super(context);

@@ -3,10 +3,14 @@ package cn.org.bjca.sdk.core.v3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.hardware.biometrics.BiometricPrompt;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -15,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.util.Arrays;
@@ -30,11 +39,13 @@ import java.util.Arrays;
 import cn.org.bjca.sdk.core.bean.ActionbarBean;
 import cn.org.bjca.sdk.core.bean.FingerSignState;
 import cn.org.bjca.sdk.core.inner.activity.StampActivity;
+import cn.org.bjca.sdk.core.inner.bean.NetBean;
 import cn.org.bjca.sdk.core.inner.values.CertEnvType;
 import cn.org.bjca.sdk.core.inner.values.GlobalValue;
 import cn.org.bjca.sdk.core.kit.BJCASDK;
 import cn.org.bjca.sdk.core.kit.SdkInterface;
 import cn.org.bjca.sdk.core.utils.Logs;
+import cn.org.bjca.sdk.core.utils.network.NetManage;
 import cn.org.bjca.sdk.core.v3.activity.CertDownActivity;
 import cn.org.bjca.sdk.core.v3.activity.CertInfoActivity;
 import cn.org.bjca.sdk.core.v3.manage.SignManager;
@@ -280,6 +291,27 @@ public class SdkFacadeTest {
 	}
 
 	@Test
+	public void fingerprintFailureFallsBackToPin() throws Exception {
+		downloaded();
+		server.portal.addBusiness("R1", "处方");
+		sdk.alterFingerSignState(host, FingerSignState.on, host.listener);
+		SignetHost.typePin(PIN);
+		assertEquals("0", status(host.result()));
+		AlertDialog enabling = ShadowAlertDialog.getLatestAlertDialog();
+		SignManager.signData(host, "CLIENT1", "ORDER1", Arrays.asList("R1"), host.listener);
+		SignetHost.await(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+		// a finger not recognised: the prompt stays for another try and no PIN is asked yet
+		ShadowBiometricPrompt.failCurrentSessionOnce();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(enabling, ShadowAlertDialog.getLatestAlertDialog());
+		// the sensor locks out: the PIN signs instead
+		ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "锁定");
+		SignetHost.typePin(PIN);
+		assertEquals("0", status(host.result()));
+		assertTrue(server.portal.signedBusiness.containsKey("R1"));
+	}
+
+	@Test
 	public void readsUserInfo() throws Exception {
 		sdk.getUserInfo(host, "CLIENT1", host.listener);
 		assertEquals("1001", status(host.result()));
@@ -311,6 +343,21 @@ public class SdkFacadeTest {
 		Logs.e("签名失败", new IllegalStateException("测试异常"));
 		SignetHost.await(() -> !server.portal.errorLogs.isEmpty());
 		assertTrue(server.portal.errorLogs.get(0).contains("签名失败"));
+
+		// a reply that is not JSON reaches the listener as a failure
+		HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		page.createContext("/", exchange -> {
+			byte[] body = "<html>维护中</html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		page.start();
+		NetBean[] answer = new NetBean[1];
+		NetManage.get("http://127.0.0.1:" + page.getAddress().getPort() + "/", bean -> answer[0] = bean);
+		SignetHost.await(() -> answer[0] != null);
+		page.stop(0);
+		assertFalse(answer[0].check());
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class SignManage {
         // in the success result.
         uniqueIds = data;
         listener = listener0;
+        failUniqueIds = null;
         //获取交易jobId
         //通过jobId调用信桥sdk签署
         DialogUtils.showLoading(context);
@@ -78,8 +79,6 @@ public class SignManage {
                             // requested. With 5 ids and 3 results, the 3 returned business ids are
                             // removed, leaving 2 in failUniqueIds.
                             if (uniqueIds.size() > successSize) {
-                                // failUniqueIds is not reset when every id succeeds, so a value
-                                // left over from an earlier sign() can reach the success result.
                                 failUniqueIds = new ArrayList<>();
                                 failUniqueIds.addAll(uniqueIds);
 

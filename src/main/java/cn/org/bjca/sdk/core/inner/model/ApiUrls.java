@@ -13,7 +13,7 @@ import cn.org.bjca.sdk.core.values.EnvType;
  * "null".
  */
 public class ApiUrls {
-	private static ApiUrls instance;
+	private static volatile ApiUrls instance;
 	private EnvType envType;
 	private String baseUrl;
 	private Context context;
@@ -22,13 +22,15 @@ public class ApiUrls {
 	}
 
 	/**
-	 * The instance is created inside the lock without a second null check, so two threads arriving
-	 * together can each build one and the later assignment wins.
+	 * The instance is created inside the lock after a second null check, so two threads arriving
+	 * together share one.
 	 */
 	public static ApiUrls getInstance() {
 		if (instance == null) {
 			synchronized (ApiUrls.class) {
-				instance = new ApiUrls();
+				if (instance == null) {
+					instance = new ApiUrls();
+				}
 			}
 		}
 		return instance;

@@ -168,6 +168,7 @@ public class LogModel {
                 while ((s = reader.readLine()) != null) {
                     sb.append(s);
                 }
+                reader.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -181,7 +182,7 @@ public class LogModel {
      * 上报以前记录的日志
      */
     public void uploadPendingLogs() {
-        String logContent = readLogText();
+        final String logContent = readLogText();
         if (TextUtils.isEmpty(logContent)) return;
         Gson gson = new Gson();
 
@@ -211,8 +212,8 @@ public class LogModel {
         String jsonMap = JsonUtils.toJson(logsBean);
         Map<String, String> params = new HashMap<>();
         params.put("jsonMap", jsonMap);
-        // The file is removed only when the server reply passes check(). On failure it stays and
-        // is uploaded again on the next init.
+        // The file is removed only when the server reply passes check() and no entry was written
+        // since it was read. Otherwise it stays and is uploaded again on the next init.
         new HttpAsyncTask(3, url, params, new IHttpResult() {
             @Override
             public void onSuccess(HttpResult result) {
@@ -220,7 +221,7 @@ public class LogModel {
                 NetBean netBean = gson.fromJson(result.getContent(), NetBean.class);
                 if (netBean.check()) {
                     File file = LogModel.this.logFile();
-                    if (file.exists()) file.delete();
+                    if (file.exists() && logContent.equals(readLogText())) file.delete();
                 }
             }
 

@@ -42,6 +42,9 @@ public class HttpAsyncTask extends AsyncTask<Void, Integer, HttpResult> {
         HttpResult httpResult = new HttpResult();
 
         Map<String, String> netHeaderMap = NetHeaderManager.getStance().getNetHeaderMap();
+        if (header != null) {
+            netHeaderMap.putAll(header);
+        }
 
 
         switch (type) {

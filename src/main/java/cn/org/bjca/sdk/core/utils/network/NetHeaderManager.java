@@ -78,12 +78,15 @@ public class NetHeaderManager {
 
         }
 
-        netHeaderCommonMap.put("userId", userId);
+        // Each request gets its own copy, so concurrent requests neither share nor race on it.
+        Map<String, String> netHeaderMap = new HashMap<>(netHeaderCommonMap);
 
-        netHeaderCommonMap.put("sign", md5Value);
-        netHeaderCommonMap.put("timeStamp", timeStamp + "");
+        netHeaderMap.put("userId", userId);
 
-        return netHeaderCommonMap;
+        netHeaderMap.put("sign", md5Value);
+        netHeaderMap.put("timeStamp", timeStamp + "");
+
+        return netHeaderMap;
 
 
     }

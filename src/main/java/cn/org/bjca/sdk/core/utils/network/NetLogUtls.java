@@ -24,7 +24,7 @@ public class NetLogUtls {
     }
 
     public static void e(String msg, Throwable throwable) {
-        Log.e("tag", msg);
+        Log.e("tag", msg, throwable);
     }
 
 

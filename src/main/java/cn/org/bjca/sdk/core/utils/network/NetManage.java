@@ -34,7 +34,13 @@ public class NetManage {
             Gson gson = new Gson();
             NetBean bean = new NetBean();
             NetBeanWithData beanWithData = null;
-            bean = gson.fromJson(result.getContent(), NetBean.class);
+            try {
+                bean = gson.fromJson(result.getContent(), NetBean.class);
+            } catch (Exception e) {
+                // A body that is not JSON is taken like an empty one.
+                Log.w("onSuccess", "onSuccess", e);
+                bean = null;
+            }
             if (bean != null) {
                 try {
                     beanWithData = gson.fromJson(result.getContent(), NetBeanWithData.class);

@@ -160,10 +160,10 @@ public class NetUtils {
                                         .append("&");
                             }
                         }
-                        // Removes the trailing '&'. If all values are null, there is nothing to
-                        // remove, and deleteCharAt throws on the empty buffer, which the generic
-                        // catch logs as CODE_NET_ERROR.
-                        buffer.deleteCharAt(buffer.length() - 1);
+                        // Removes the trailing '&'. If all values are null, the body stays empty.
+                        if (buffer.length() > 0) {
+                            buffer.deleteCharAt(buffer.length() - 1);
+                        }
                     }
                     out = connection.getOutputStream();
                     out.write(buffer.toString().getBytes(CHARSET));

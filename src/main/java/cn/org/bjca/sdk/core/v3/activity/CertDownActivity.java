@@ -295,6 +295,7 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
         // When a countdown already exists, running it immediately takes one tick and keeps the
         // existing chain instead of starting a second one.
         if (null != countDownRunnable) {
+            myHandler.removeCallbacks(countDownRunnable);
             countDownRunnable.run();
             return;
         }

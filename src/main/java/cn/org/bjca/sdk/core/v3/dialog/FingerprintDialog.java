@@ -44,7 +44,8 @@ public class FingerprintDialog {
 
             @Override
             public void onAuthenticationFailed() {
-                fingerprint.failure(-1, "验证失败");
+                // The dialog stays open for another try; lockout arrives through
+                // onAuthenticationError.
             }
 
             @Override

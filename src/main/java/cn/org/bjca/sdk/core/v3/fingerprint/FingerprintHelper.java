@@ -87,8 +87,9 @@ public class FingerprintHelper {
 
                 @Override
                 public void onAuthenticationFailed() {
+                    // A finger not recognised is not an outcome: the prompt stays open for another
+                    // try and reports lockout through onAuthenticationError.
                     Log.e("", "onAuthenticationFailed ");
-                    fingerprint.failure(-1, "验证失败");
                 }
             });
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public final class PinSignManager {
                 public void failure(int reason, String msg) {
                     if (reason == 10 || reason == 5) {
                         sendWhatMessage(handler, 8103);
-                    } else if (reason == -1) {
+                    } else {
                         // 指纹验证失败，改走密码签名流程
                         sendWhatMessage(handler, 8104);
                         PinSignManager.showPinDialog(context, handler);

@@ -61,6 +61,10 @@ public final class QrCodeSignHandler {
                 String uuid = qrEntity.getUuid();
                 SignManager.signBySysTag(activity, clientId, qrEntity.getData(), uuid, listener);
                 break;
+
+            default:
+                listener.callback(new ResultBean("2002", ErrorHint.QRCODE_FORMAT).toJson());
+                break;
         }
     }
 

@@ -253,8 +253,8 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                         if (SignetCoreApiConfig.genCertReqSet.contains(intentRequestCode) ||
                                 SignetCoreApiConfig.signDataReqSet.contains(intentRequestCode)) {
                             //获取隐私内容
-                            signetReqThread = (new Thread(new GetPrivacyRunnable(SignetCoreApiActivity.this,
-                                    signetHandler, intentRequestCode, msspID)));
+                            signetReqThread = new Thread(new GetPrivacyRunnable(SignetCoreApiActivity.this,
+                                    signetHandler, intentRequestCode, msspID));
                             signetReqThread.start();
                         } else {
                             afterNetCheck();
@@ -294,7 +294,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                     }
                     break;
                 case 2116:
-                    signetReqThread = (new Thread(new AutoLoginRunnable(SignetCoreApiActivity.this, signetHandler)));
+                    signetReqThread = new Thread(new AutoLoginRunnable(SignetCoreApiActivity.this, signetHandler));
                     signetReqThread.start();
                     break;
                 case 2117:
@@ -416,7 +416,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
         // Requests in noNetReqSet skip the network check entirely; the others wait for 2112 from
         // NetCheckRunnable.
         if (!SignetCoreApiConfig.noNetReqSet.contains(intentRequestCode)) {
-            signetReqThread = (new Thread(new NetCheckRunnable(SignetCoreApiActivity.this, signetHandler)));
+            signetReqThread = new Thread(new NetCheckRunnable(SignetCoreApiActivity.this, signetHandler));
             signetReqThread.start();
         } else {
             // 没有网络功能
@@ -488,13 +488,13 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
     // the msspID prefix: "ENA_" means enterprise. With neither set, pageURL stays "" and an empty
     // URL is loaded.
     private void loadFindBackPageWithConfig() {
-        String md = appBundle.getString("BUNDLE_KEY_FINDBACK_BY_SIGNET");
+        String findBackBy = appBundle.getString("BUNDLE_KEY_FINDBACK_BY_SIGNET");
         OcrConfig ocrConfig = JsonUtil.json2Object(ShareStoreUtil.getInfo(SignetCoreApiActivity.this,
                 "OCR_CONFIG"), OcrConfig.class);
         // The OCR_CONFIG stored before 2021/2024 is required; a missing config throws here.
         IdCardTypeInfo[] idCardTypes = new IdCardTypeInfo[ocrConfig.getIdcardType().size()];
         for (int i = 0; i < ocrConfig.getIdcardType().size(); i++) {
-            idCardTypes[i] = (IdCardTypeInfo) ocrConfig.getIdcardType().get(i);
+            idCardTypes[i] = ocrConfig.getIdcardType().get(i);
         }
 
         final PageIdCardType pageIdCardType = new PageIdCardType();
@@ -502,10 +502,10 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
         final String typeJson = JsonUtil.object2Json(pageIdCardType);
         String pageURL = "";
 
-        if (!StringUtil.isEmpty(md)) {
-            if (md.equalsIgnoreCase(FindBackType.FINDBACK_USER.toString())) {
+        if (!StringUtil.isEmpty(findBackBy)) {
+            if (findBackBy.equalsIgnoreCase(FindBackType.FINDBACK_USER.toString())) {
                 pageURL = "file:///android_asset/MsspClient/olduser.html";
-            } else if (md.equalsIgnoreCase(FindBackType.FINDBACK_ENTERPRISE.toString())) {
+            } else if (findBackBy.equalsIgnoreCase(FindBackType.FINDBACK_ENTERPRISE.toString())) {
                 pageURL = "file:///android_asset/MsspClient/olduseren.html";
             }
         } else {
@@ -539,7 +539,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
 
     private void loadFindBackPage() {
         //加载idocr配置
-        signetReqThread = (new Thread(new GetOcrConfigRunnable(SignetCoreApiActivity.this, signetHandler)));
+        signetReqThread = new Thread(new GetOcrConfigRunnable(SignetCoreApiActivity.this, signetHandler));
         signetReqThread.start();
 
     }
@@ -648,7 +648,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                 // Auto-login needs a locally stored record for the bundled msspID; 2117 then leads
                 // to afterAutoLogin.
                 if (CoreDataBaseDao.getDaoInstance(SignetCoreApiActivity.this).localHasRecord(appBundle.getString("BUNDLE_KEY_MSSP_ID"))) {
-                    signetReqThread = (new Thread(new AutoLoginRunnable(SignetCoreApiActivity.this, signetHandler)));
+                    signetReqThread = new Thread(new AutoLoginRunnable(SignetCoreApiActivity.this, signetHandler));
                     signetReqThread.start();
                 } else {
                     DialogUtil.closeProcessDialog();
@@ -661,11 +661,11 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                 checkCameraPermission(1003);
                 break;
             case 1005:
-                signetReqThread = (new Thread(new PrecheckRunnable(SignetCoreApiActivity.this, signetHandler, appBundle)));
+                signetReqThread = new Thread(new PrecheckRunnable(SignetCoreApiActivity.this, signetHandler, appBundle));
                 signetReqThread.start();
                 break;
             case 1007:
-                signetReqThread = (new Thread(new ActiveDeviceRunnable(SignetCoreApiActivity.this, signetHandler, appBundle)));
+                signetReqThread = new Thread(new ActiveDeviceRunnable(SignetCoreApiActivity.this, signetHandler, appBundle));
                 signetReqThread.start();
                 break;
             case 1008:
@@ -684,15 +684,15 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                 break;
             case 1012:
                 //获取证件映射关系表
-                signetReqThread = (new Thread(new GetOcrConfigRunnable(SignetCoreApiActivity.this, signetHandler)));
+                signetReqThread = new Thread(new GetOcrConfigRunnable(SignetCoreApiActivity.this, signetHandler));
                 signetReqThread.start();
                 break;
             case 1020:
-                signetReqThread = (new Thread(new AnonymousRegRunnable(SignetCoreApiActivity.this, signetHandler, appBundle)));
+                signetReqThread = new Thread(new AnonymousRegRunnable(SignetCoreApiActivity.this, signetHandler, appBundle));
                 signetReqThread.start();
                 break;
             case 1080:
-                signetReqThread = (new Thread(new AutoLoginRunnable(SignetCoreApiActivity.this, signetHandler)));
+                signetReqThread = new Thread(new AutoLoginRunnable(SignetCoreApiActivity.this, signetHandler));
                 signetReqThread.start();
                 break;
             case 2201:
@@ -707,20 +707,20 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                     funcBack("0x12100000", "参数异常 : 传入的pin码长度不能小于6或大于12，且不能包含特殊字符");
                     return;
                 }
-                signetReqThread = (new Thread(new PrecheckRunnable(SignetCoreApiActivity.this, signetHandler, appBundle)));
+                signetReqThread = new Thread(new PrecheckRunnable(SignetCoreApiActivity.this, signetHandler, appBundle));
                 signetReqThread.start();
                 break;
             case 2202:
-                String tmpRefreshCertPIN = appBundle.getString("BUNDLE_KEY_GEN_CERT_PIN");
-                if (StringUtil.isEmpty(tmpRefreshCertPIN)) {
+                String refreshCertPin = appBundle.getString("BUNDLE_KEY_GEN_CERT_PIN");
+                if (StringUtil.isEmpty(refreshCertPin)) {
                     funcBack("0x12200001", "参数不能为空");
                     return;
                 }
-                if (!StringUtil.checkPinValue(tmpRefreshCertPIN)) {
+                if (!StringUtil.checkPinValue(refreshCertPin)) {
                     funcBack("0x12100000", "参数异常 : 传入的pin码长度不能小于6或大于12，且不能包含特殊字符");
                     return;
                 }
-                signetReqThread = (new Thread(new ActiveDeviceRunnable(SignetCoreApiActivity.this, signetHandler, appBundle)));
+                signetReqThread = new Thread(new ActiveDeviceRunnable(SignetCoreApiActivity.this, signetHandler, appBundle));
                 signetReqThread.start();
                 break;
             default:
@@ -739,7 +739,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
             case 1078:
             case 1079:
                 String usedSignId = appBundle.getString("BUNDLE_KEY_SIGN_ID");
-                signetReqThread = (new Thread(new SignDataInitRunnable(SignetCoreApiActivity.this, signetHandler, usedSignId)));
+                signetReqThread = new Thread(new SignDataInitRunnable(SignetCoreApiActivity.this, signetHandler, usedSignId));
                 signetReqThread.start();
                 break;
             case 1003:
@@ -783,11 +783,11 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                 }
                 break;
             case 1036:
-                signetReqThread = (new Thread(new AddSignJobIdRunnable(SignetCoreApiActivity.this, signetHandler, appBundle)));
+                signetReqThread = new Thread(new AddSignJobIdRunnable(SignetCoreApiActivity.this, signetHandler, appBundle));
                 signetReqThread.start();
                 break;
             case 1042:
-                signetReqThread = (new Thread(new SignDocuInitRunnable(SignetCoreApiActivity.this, signetHandler, appBundle)));
+                signetReqThread = new Thread(new SignDocuInitRunnable(SignetCoreApiActivity.this, signetHandler, appBundle));
                 signetReqThread.start();
                 break;
             case 1050:
@@ -796,27 +796,27 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                 break;
             case 1060:
                 //获取图章图片
-                signetReqThread = (new Thread(new EnterpriseSealImgRunnable(SignetCoreApiActivity.this, signetHandler, appBundle)));
+                signetReqThread = new Thread(new EnterpriseSealImgRunnable(SignetCoreApiActivity.this, signetHandler, appBundle));
                 signetReqThread.start();
                 break;
             case 1061:
-                signetReqThread = (new Thread(new EnterpriseSealBaseRunnable(SignetCoreApiActivity.this, signetHandler)));
+                signetReqThread = new Thread(new EnterpriseSealBaseRunnable(SignetCoreApiActivity.this, signetHandler));
                 signetReqThread.start();
                 break;
             case 1062:
-                signetReqThread = (new Thread(new EnterpriseTotalRunnable(SignetCoreApiActivity.this, signetHandler, appBundle)));
+                signetReqThread = new Thread(new EnterpriseTotalRunnable(SignetCoreApiActivity.this, signetHandler, appBundle));
                 signetReqThread.start();
                 break;
             case 1063:
-                signetReqThread = (new Thread(new GetDocuInfoRunnable(SignetCoreApiActivity.this, signetHandler, appBundle)));
+                signetReqThread = new Thread(new GetDocuInfoRunnable(SignetCoreApiActivity.this, signetHandler, appBundle));
                 signetReqThread.start();
                 break;
             case 1065:
-                signetReqThread = (new Thread(new GetDeviceListRunnable(SignetCoreApiActivity.this, signetHandler)));
+                signetReqThread = new Thread(new GetDeviceListRunnable(SignetCoreApiActivity.this, signetHandler));
                 signetReqThread.start();
                 break;
             case 1066:
-                signetReqThread = (new Thread(new DeleteDeviceRunnable(SignetCoreApiActivity.this, signetHandler, appBundle)));
+                signetReqThread = new Thread(new DeleteDeviceRunnable(SignetCoreApiActivity.this, signetHandler, appBundle));
                 signetReqThread.start();
                 break;
             case 1080:
@@ -832,7 +832,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
     private void afterGetSignData() {
         DialogUtil.closeProcessDialog();
         String algo = "";
-        String sign_type = "";
+        String signType = "";
         String content = "";
         if (intentRequestCode == 1079) {
             //直接使用传入的PIN码
@@ -850,18 +850,18 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
             AddSignDataJobResponse addSignDataJobResponse = JsonUtil.json2Object(SignetResultFactory.tmpResult.get("TEMP_ADD_SIGN_RESULT"),
                     AddSignDataJobResponse.class);
             algo = addSignDataJobResponse.getAlgoPolicy();
-            sign_type = addSignDataJobResponse.getSignType();
+            signType = addSignDataJobResponse.getSignType();
             content = addSignDataJobResponse.getMemo();
         } else if (intentRequestCode == 1042) {
             UserSignDocuInitResponse userSignDocuInitResponse = JsonUtil.json2Object(SignetResultFactory.tmpResult.get("TEMP_SIGNDOC_INIT_RESULT"),
                     UserSignDocuInitResponse.class);
             algo = userSignDocuInitResponse.getSignAlgo();
-            sign_type = "SIGN";
+            signType = "SIGN";
         } else {
             UserSignInitResponse userSignInitResponse = JsonUtil.json2Object(SignetResultFactory.tmpResult.get("TEMP_SIGNINIT_RESULT"),
                     UserSignInitResponse.class);
             algo = userSignInitResponse.getAlgoPolicy();
-            sign_type = userSignInitResponse.getSignType();
+            signType = userSignInitResponse.getSignType();
             content = userSignInitResponse.getMemo();
         }
 
@@ -869,14 +869,14 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
         try {
             // The stored certificate key comes from algorithm and type, e.g. "SM2" with "SIGN"
             // gives "_SM2_SIGN_CERT"; an algorithm with neither RSA nor SM2 leaves the key empty.
-            String altTypeFlag = "";
+            String certKey = "";
             if (algo.contains("RSA")) {
-                altTypeFlag = sign_type.equalsIgnoreCase("SIGN") ? "_RSA_SIGN_CERT" : "_RSA_AUTH_CERT";
+                certKey = signType.equalsIgnoreCase("SIGN") ? "_RSA_SIGN_CERT" : "_RSA_AUTH_CERT";
             } else if (algo.contains("SM2")) {
-                altTypeFlag = sign_type.equalsIgnoreCase("SIGN") ? "_SM2_SIGN_CERT" : "_SM2_AUTH_CERT";
+                certKey = signType.equalsIgnoreCase("SIGN") ? "_SM2_SIGN_CERT" : "_SM2_AUTH_CERT";
             }
             if (StringUtil.isEmpty(CoreDataBaseDao.getDaoInstance(SignetCoreApiActivity.this)
-                    .getInfo(msspID, altTypeFlag))) {
+                    .getInfo(msspID, certKey))) {
                 throw new SignetApiException("0x12100000", "参数异常 :  :无匹配算法的证书");
             }
         } catch (SignetApiException e) {
@@ -888,15 +888,15 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
          * 本地需要有对应算法的证书 并且是多因子的方式
          */
         //横向遍历certPolicy
-        AppPolicy mInfo = JsonUtil.json2Object(ShareStoreUtil.getInfo(SignetCoreApiActivity.this, "APP_POLICY"), AppPolicy.class);
+        AppPolicy appPolicy = JsonUtil.json2Object(ShareStoreUtil.getInfo(SignetCoreApiActivity.this, "APP_POLICY"), AppPolicy.class);
         // Only the first COORDINATION policy that matches both algorithm and type decides; if none
         // matches, no dialog is shown.
-        for (CertPolicy certPolicy : mInfo.getCertPolicys()) {
+        for (CertPolicy certPolicy : appPolicy.getCertPolicys()) {
             //取出策略里的多因子的证书申请策略
             if (certPolicy.getCertGenType().equalsIgnoreCase("COORDINATION")) {
                 //对比算法和类型
                 if (algo.contains(certPolicy.getAlgoPolicy()) &&
-                        sign_type.equalsIgnoreCase(certPolicy.getSignType())) {
+                        signType.equalsIgnoreCase(certPolicy.getSignType())) {
                     //判断是否使用PIN码
                     if (certPolicy.getUsePINPolicy().equalsIgnoreCase("USE_PIN")) {
                         String iv = "";
@@ -928,30 +928,30 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
 
     // Gets the secret the user gave, from 2119 or a direct call, and starts the finishing runnable
     // for the request.
-    private void afterConfirmSignData(String scureStr) {
+    private void afterConfirmSignData(String pin) {
         if (intentRequestCode == 1031) {
-            signetReqThread = (new Thread(new PinVerifyRunnable(SignetCoreApiActivity.this, signetHandler,
-                    msspID, scureStr)));
+            signetReqThread = new Thread(new PinVerifyRunnable(SignetCoreApiActivity.this, signetHandler,
+                    msspID, pin));
             signetReqThread.start();
         } else if (intentRequestCode == 1042) {
             //文档流的签名
-            signetReqThread = (new Thread(new SignDocFinishRunnable(SignetCoreApiActivity.this,
-                    scureStr,
-                    signetHandler)));
+            signetReqThread = new Thread(new SignDocFinishRunnable(SignetCoreApiActivity.this,
+                    pin,
+                    signetHandler));
             signetReqThread.start();
         } else if (intentRequestCode == 1051) {
             //离线签名
-            signetReqThread = (new Thread(new OfflineSignRunnable(SignetCoreApiActivity.this, signetHandler,
-                    appBundle, scureStr)));
+            signetReqThread = new Thread(new OfflineSignRunnable(SignetCoreApiActivity.this, signetHandler,
+                    appBundle, pin));
             signetReqThread.start();
         } else {
             // 普通签名的流程
             if (intentRequestCode == 1078 || intentRequestCode == 1079) {
-                SignetResultFactory.resultMap.put("USER_PIN", scureStr);
+                SignetResultFactory.resultMap.put("USER_PIN", pin);
             }
-            signetReqThread = (new Thread(new SignDataFinishRunnable(SignetCoreApiActivity.this,
-                    scureStr,
-                    signetHandler)));
+            signetReqThread = new Thread(new SignDataFinishRunnable(SignetCoreApiActivity.this,
+                    pin,
+                    signetHandler));
             signetReqThread.start();
         }
     }
@@ -1198,7 +1198,7 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
 
                         SignetResultFactory.tmpResult.put("TEMP_BESTFACE_PATH", bestFaceImgPath);
 
-                        signetReqThread = (new Thread(new UploadLiveFaceRunnable(SignetCoreApiActivity.this, signetHandler)));
+                        signetReqThread = new Thread(new UploadLiveFaceRunnable(SignetCoreApiActivity.this, signetHandler));
                         signetReqThread.start();
                     }
                 } else if (msg.what == -1) {
@@ -1225,14 +1225,14 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
         // The plugins are found by reflection so they can be left out; a missing class or method
         // is reported as unsupported.
         try {
-            Class mQrApiClass = Class.forName("cn.org.bjca.livecheckplugin.LiveCheckApi");
-            Object mQrApiObj = mQrApiClass.newInstance();
-            Method startLiveCheckInvokeMethod = mQrApiClass.getDeclaredMethod("startLiveCheckInvoke",
+            Class mLiveCheckApiClass = Class.forName("cn.org.bjca.livecheckplugin.LiveCheckApi");
+            Object mLiveCheckApiObj = mLiveCheckApiClass.newInstance();
+            Method startLiveCheckInvokeMethod = mLiveCheckApiClass.getDeclaredMethod("startLiveCheckInvoke",
                     new Class[]{Context.class,
                             int.class,
                             Handler.class});
             startLiveCheckInvokeMethod.setAccessible(true);
-            startLiveCheckInvokeMethod.invoke(mQrApiObj, this, actionNumbers, mHandler);
+            startLiveCheckInvokeMethod.invoke(mLiveCheckApiObj, this, actionNumbers, mHandler);
         } catch (Exception e) {
             AndroidUtil.handleException(new SignetApiException("暂不支持此功能"),
                     signetHandler);
@@ -1255,8 +1255,8 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                     if (msg.what == 1) {
                         String strSealBase64 = String.valueOf(msg.obj);
 
-                        signetReqThread = (new Thread(new UpdateUserSealRunnable(SignetCoreApiActivity.this,
-                                signetHandler, strSealBase64)));
+                        signetReqThread = new Thread(new UpdateUserSealRunnable(SignetCoreApiActivity.this,
+                                signetHandler, strSealBase64));
                         signetReqThread.start();
                     } else {
                         if (msg.what == -2) {
@@ -1304,26 +1304,26 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
                 // The scan result means an activation code for 1003, a JSON sign code for
                 // 1008/1009 that restarts auto-login with its sign ID, and a raw value for 1016.
                 if (msg.what == 1) {
-                    String channelID = String.valueOf(msg.obj);
+                    String scanResult = String.valueOf(msg.obj);
                     if (intentRequestCode == 1003) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("BUNDLE_KEY_ACTIVE_CODE", channelID);
-                        signetReqThread = (new Thread(new PrecheckRunnable(SignetCoreApiActivity.this, signetHandler, bundle)));
+                        bundle.putString("BUNDLE_KEY_ACTIVE_CODE", scanResult);
+                        signetReqThread = new Thread(new PrecheckRunnable(SignetCoreApiActivity.this, signetHandler, bundle));
                         signetReqThread.start();
                     } else if (intentRequestCode == 1009 || intentRequestCode == 1008) {
                         try {
-                            ScanSignCodeBean channel = JsonUtil.json2Object(channelID, ScanSignCodeBean.class);
-                            String scanSignId = channel.getData();
+                            ScanSignCodeBean signCode = JsonUtil.json2Object(scanResult, ScanSignCodeBean.class);
+                            String scanSignId = signCode.getData();
 
                             appBundle.putString("BUNDLE_KEY_SIGN_ID", scanSignId);
 
-                            signetReqThread = (new Thread(new AutoLoginRunnable(SignetCoreApiActivity.this, signetHandler)));
+                            signetReqThread = new Thread(new AutoLoginRunnable(SignetCoreApiActivity.this, signetHandler));
                             signetReqThread.start();
                         } catch (Exception e) {
                             funcBack("0x12100000", "参数异常 : 二维码格式错误");
                         }
                     } else if (intentRequestCode == 1016) {
-                        QrScanResultFactory.resultMap.put("QR_SCAN_CODE", channelID);
+                        QrScanResultFactory.resultMap.put("QR_SCAN_CODE", scanResult);
                         //发送成功消息到调用主页
                         funcBack("0x00000000", "成功");
                     }
@@ -1416,12 +1416,12 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
             }
         };
         try {
-            Class mQrApiClass = Class.forName("cn.org.bjca.signet.component.ocr.activity.SignetOcrApi");
-            Object mQrApiObj = mQrApiClass.newInstance();
-            Method useQrFuncInvokeMethod = mQrApiClass.getDeclaredMethod("useOcrFuncInvoke",
+            Class mOcrApiClass = Class.forName("cn.org.bjca.signet.component.ocr.activity.SignetOcrApi");
+            Object mOcrApiObj = mOcrApiClass.newInstance();
+            Method useOcrFuncInvokeMethod = mOcrApiClass.getDeclaredMethod("useOcrFuncInvoke",
                     new Class[]{Context.class, Handler.class});
-            useQrFuncInvokeMethod.setAccessible(true);
-            useQrFuncInvokeMethod.invoke(mQrApiObj, this, mHandler);
+            useOcrFuncInvokeMethod.setAccessible(true);
+            useOcrFuncInvokeMethod.invoke(mOcrApiObj, this, mHandler);
         } catch (Exception e) {
             AndroidUtil.handleException(new SignetApiException("暂不支持此功能"),
                     signetHandler);
@@ -1487,21 +1487,21 @@ public final class SignetCoreApiActivity extends Activity implements CoreConstsI
     }
 
     private void reqOfflineCert() {
-        signetReqThread = (new Thread(new ReqChallengeSignIdRunnable(SignetCoreApiActivity.this, signetHandler)));
+        signetReqThread = new Thread(new ReqChallengeSignIdRunnable(SignetCoreApiActivity.this, signetHandler));
         signetReqThread.start();
     }
 
     private void liveCheckandActive() {
-        AppPolicy mInfo = JsonUtil.json2Object(ShareStoreUtil.getInfo(SignetCoreApiActivity.this, "APP_POLICY"), AppPolicy.class);
+        AppPolicy appPolicy = JsonUtil.json2Object(ShareStoreUtil.getInfo(SignetCoreApiActivity.this, "APP_POLICY"), AppPolicy.class);
         //根据策略确定活体动作数
-        if (!StringUtil.isEmpty(mInfo.getLiveCheckAction()) && mInfo.getLiveCheckAction().contains(";")) {
-            actionNumbers = mInfo.getLiveCheckAction().split(";").length;
+        if (!StringUtil.isEmpty(appPolicy.getLiveCheckAction()) && appPolicy.getLiveCheckAction().contains(";")) {
+            actionNumbers = appPolicy.getLiveCheckAction().split(";").length;
         } else {
             actionNumbers = 3;
         }
 
         //是否支持移动端活体校验
-        if (mInfo.isMobileLiveCheck()) {
+        if (appPolicy.isMobileLiveCheck()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(SignetCoreApiActivity.this,
                         SignetCoreApiConfig.signetPermissionInfoMap.get(16777475)) !=

@@ -186,9 +186,9 @@ public class CoreDataBaseDao {
 
         try {
 
-            String SQLUPDATE = "DELETE FROM " + TABLE_NAME + " WHERE _MSSP_ID=?";
+            String sql = "DELETE FROM " + TABLE_NAME + " WHERE _MSSP_ID=?";
 
-            getWritableDatabase().execSQL(SQLUPDATE, new Object[]{msspId});
+            getWritableDatabase().execSQL(sql, new Object[]{msspId});
 
 
         } catch (Exception e) {
@@ -220,9 +220,9 @@ public class CoreDataBaseDao {
 
                 // REPLACE removes any row that conflicts on a unique key and inserts a new one
                 // holding only _MSSP_ID, clearing its other columns.
-                String SQLUPDATE = "REPLACE INTO " + TABLE_NAME + " ( _MSSP_ID) values(?)";
+                String sql = "REPLACE INTO " + TABLE_NAME + " ( _MSSP_ID) values(?)";
 
-                getWritableDatabase().execSQL(SQLUPDATE, new Object[]{msspId});
+                getWritableDatabase().execSQL(sql, new Object[]{msspId});
 
 
             } catch (Exception e) {
@@ -253,7 +253,7 @@ public class CoreDataBaseDao {
         try {
 
 
-            String infoOld = value;
+            String storedValue = value;
 
 
             if (encKeySet.contains(key)) {
@@ -263,7 +263,7 @@ public class CoreDataBaseDao {
                 // them without decrypting.
                 if (!StringUtil.isEmpty(value)) {
 
-                    infoOld = CalculateUtil.signetEncrypt(context, value);
+                    storedValue = CalculateUtil.signetEncrypt(context, value);
 
 
                 }
@@ -274,11 +274,11 @@ public class CoreDataBaseDao {
 
             // key is concatenated into the SQL text, which is only acceptable because it was
             // checked against allKeySet above.
-            String SQLUPDATE = "UPDATE " + TABLE_NAME + " SET " + key + " = ?  WHERE _MSSP_ID = ? ";
+            String sql = "UPDATE " + TABLE_NAME + " SET " + key + " = ?  WHERE _MSSP_ID = ? ";
 
-            String[] args = {infoOld, msspId};
+            String[] args = {storedValue, msspId};
 
-            getWritableDatabase().execSQL(SQLUPDATE, args);
+            getWritableDatabase().execSQL(sql, args);
 
 
         } catch (Exception e) {
@@ -311,9 +311,7 @@ public class CoreDataBaseDao {
         }
 
 
-        if (allKeySet.contains(key)) {
-
-        } else {
+        if (!allKeySet.contains(key)) {
 
             return "";
         }
@@ -381,17 +379,17 @@ public class CoreDataBaseDao {
 
     /**
      * True only if, for the last row scanned, every certificate column required by the app policy
-     * is non-empty for strMsspID.
+     * is non-empty for msspId.
      */
-    public boolean localHasRecord(String strMsspID) {
+    public boolean localHasRecord(String msspId) {
 
 
-        if (StringUtil.isEmpty(strMsspID)) {
+        if (StringUtil.isEmpty(msspId)) {
             return false;
         } else {
 
 
-            // Scans every row but checks strMsspID each time, so the result depends only on
+            // Scans every row but checks msspId each time, so the result depends only on
             // whether the table has any row, not on which.
             Cursor cur = getWritableDatabase().query(TABLE_NAME, new String[]{"_MSSP_ID"}, null, null, null, null, null);
 
@@ -406,25 +404,25 @@ public class CoreDataBaseDao {
                     // null and this throws a NullPointerException.
                     AppPolicy appPolicy = JsonUtil.json2Object(ShareStoreUtil.getInfo(context, "APP_POLICY"), AppPolicy.class);
                     List<CertPolicy> certPolicys = appPolicy.getCertPolicys();
-                    Set set = new LinkedHashSet();
+                    Set<String> requiredCertKeys = new LinkedHashSet<String>();
 
-                    for (CertPolicy temp : certPolicys) {
+                    for (CertPolicy certPolicy : certPolicys) {
 
                         // An algorithm string holding "SM2" wins over "RSA"; any other algorithm adds
                         // no required certificate.
-                        if (temp.getAlgoPolicy().contains("SM2")) {
+                        if (certPolicy.getAlgoPolicy().contains("SM2")) {
 
-                            if (temp.getSignType().equalsIgnoreCase(SignType.AUTH.toString())) {
-                                set.add("_SM2_AUTH_CERT");
+                            if (certPolicy.getSignType().equalsIgnoreCase(SignType.AUTH.toString())) {
+                                requiredCertKeys.add("_SM2_AUTH_CERT");
                             } else {
-                                set.add("_SM2_SIGN_CERT");
+                                requiredCertKeys.add("_SM2_SIGN_CERT");
                             }
 
-                        } else if (temp.getAlgoPolicy().contains("RSA")) {
-                            if (temp.getSignType().equalsIgnoreCase(SignType.AUTH.toString())) {
-                                set.add("_RSA_AUTH_CERT");
+                        } else if (certPolicy.getAlgoPolicy().contains("RSA")) {
+                            if (certPolicy.getSignType().equalsIgnoreCase(SignType.AUTH.toString())) {
+                                requiredCertKeys.add("_RSA_AUTH_CERT");
                             } else {
-                                set.add("_RSA_SIGN_CERT");
+                                requiredCertKeys.add("_RSA_SIGN_CERT");
                             }
                         }
 
@@ -432,15 +430,15 @@ public class CoreDataBaseDao {
                     }
 
 
-                    boolean bTemp = true;
+                    boolean hasAllCerts = true;
 
-                    for (Object o : set) {
+                    for (String certKey : requiredCertKeys) {
 
                         try {
                             // Each getInfo call borrows and releases the connection itself, nesting
                             // inside the count held by this method.
-                            if (StringUtil.isEmpty(getInfo(strMsspID,(String) o))) {
-                                bTemp = false;
+                            if (StringUtil.isEmpty(getInfo(msspId, certKey))) {
+                                hasAllCerts = false;
                                 break;
                             }
                         } catch (SignetApiException e) {
@@ -450,7 +448,7 @@ public class CoreDataBaseDao {
                     }
 
 
-                    result = bTemp;
+                    result = hasAllCerts;
 
 
                 }
@@ -495,23 +493,23 @@ public class CoreDataBaseDao {
 
                 AppPolicy appPolicy = JsonUtil.json2Object(ShareStoreUtil.getInfo(context, "APP_POLICY"), AppPolicy.class);
                 List<CertPolicy> certPolicys = appPolicy.getCertPolicys();
-                Set set = new LinkedHashSet();
+                Set<String> requiredCertKeys = new LinkedHashSet<String>();
 
-                for (CertPolicy temp : certPolicys) {
+                for (CertPolicy certPolicy : certPolicys) {
 
-                    if (temp.getAlgoPolicy().contains("SM2")) {
+                    if (certPolicy.getAlgoPolicy().contains("SM2")) {
 
-                        if (temp.getSignType().equalsIgnoreCase(SignType.AUTH.toString())) {
-                            set.add("_SM2_AUTH_CERT");
+                        if (certPolicy.getSignType().equalsIgnoreCase(SignType.AUTH.toString())) {
+                            requiredCertKeys.add("_SM2_AUTH_CERT");
                         } else {
-                            set.add("_SM2_SIGN_CERT");
+                            requiredCertKeys.add("_SM2_SIGN_CERT");
                         }
 
-                    } else if (temp.getAlgoPolicy().contains("RSA")) {
-                        if (temp.getSignType().equalsIgnoreCase(SignType.AUTH.toString())) {
-                            set.add("_RSA_AUTH_CERT");
+                    } else if (certPolicy.getAlgoPolicy().contains("RSA")) {
+                        if (certPolicy.getSignType().equalsIgnoreCase(SignType.AUTH.toString())) {
+                            requiredCertKeys.add("_RSA_AUTH_CERT");
                         } else {
-                            set.add("_RSA_SIGN_CERT");
+                            requiredCertKeys.add("_RSA_SIGN_CERT");
                         }
                     }
 
@@ -519,12 +517,12 @@ public class CoreDataBaseDao {
                 }
 
 
-                boolean bTemp = true;
+                boolean hasAllCerts = true;
 
-                for (Object o : set) {
+                for (String certKey : requiredCertKeys) {
 
-                   if (StringUtil.isEmpty(getInfo(value,(String) o))) {
-                        bTemp = false;
+                   if (StringUtil.isEmpty(getInfo(value, certKey))) {
+                        hasAllCerts = false;
                         break;
                     }
 
@@ -532,7 +530,7 @@ public class CoreDataBaseDao {
 
                 // A user is skipped if any required certificate column is empty; an empty policy list
                 // includes every row.
-                if(bTemp)
+                if(hasAllCerts)
                 {
                     //加入map
                     result.put(value,getInfo(value,"_USER_NAME"));

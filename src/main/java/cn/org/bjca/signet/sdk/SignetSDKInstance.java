@@ -281,14 +281,14 @@ public class SignetSDKInstance {
                 if (result.getSignDataInfos() != null && result.getSignDataInfos().size() > 0) {
                     list = new ArrayList<>();
                     for (int i = 0; i < result.getSignDataInfos().size(); i++) {
-                        SignDataInfos tmpInfo = result.getSignDataInfos().get(i);
+                        SignDataInfos signDataInfo = result.getSignDataInfos().get(i);
                         SignDataReturnInfo entity = new SignDataReturnInfo();
-                        entity.setBusinessId(tmpInfo.getBusinessId());
+                        entity.setBusinessId(signDataInfo.getBusinessId());
                         // Every entry carries the same top-level certificate; the per-item info
                         // holds only the signature and ids.
                         entity.setCert(result.getCert());
-                        entity.setSignature(tmpInfo.getSignature());
-                        entity.setSignDataJobID(tmpInfo.getSignDataJobID());
+                        entity.setSignature(signDataInfo.getSignature());
+                        entity.setSignDataJobID(signDataInfo.getSignDataJobID());
                         list.add(entity);
                     }
                 }
@@ -335,12 +335,12 @@ public class SignetSDKInstance {
                     if (result.getSignDataInfos() != null && result.getSignDataInfos().size() > 0) {
                         list = new ArrayList<>();
                         for (int i = 0; i < result.getSignDataInfos().size(); i++) {
-                            SignDataInfos tmpInfo = result.getSignDataInfos().get(i);
+                            SignDataInfos signDataInfo = result.getSignDataInfos().get(i);
                             SignDataReturnInfo entity = new SignDataReturnInfo();
-                            entity.setBusinessId(tmpInfo.getBusinessId());
+                            entity.setBusinessId(signDataInfo.getBusinessId());
                             entity.setCert(result.getCert());
-                            entity.setSignature(tmpInfo.getSignature());
-                            entity.setSignDataJobID(tmpInfo.getSignDataJobID());
+                            entity.setSignature(signDataInfo.getSignature());
+                            entity.setSignDataJobID(signDataInfo.getSignDataJobID());
                             list.add(entity);
                         }
                     }
@@ -449,12 +449,12 @@ public class SignetSDKInstance {
                 if (result.getSignDataInfos() != null && result.getSignDataInfos().size() > 0) {
                     list = new ArrayList<>();
                     for (int i = 0; i < result.getSignDataInfos().size(); i++) {
-                        SignDataInfos tmpInfo = result.getSignDataInfos().get(i);
+                        SignDataInfos signDataInfo = result.getSignDataInfos().get(i);
                         SignDataReturnInfo entity = new SignDataReturnInfo();
-                        entity.setBusinessId(tmpInfo.getBusinessId());
+                        entity.setBusinessId(signDataInfo.getBusinessId());
                         entity.setCert(result.getCert());
-                        entity.setSignature(tmpInfo.getSignature());
-                        entity.setSignDataJobID(tmpInfo.getSignDataJobID());
+                        entity.setSignature(signDataInfo.getSignature());
+                        entity.setSignDataJobID(signDataInfo.getSignDataJobID());
                         list.add(entity);
                     }
                 }
@@ -484,13 +484,11 @@ public class SignetSDKInstance {
         } else {
             mAlgoPolicy = AlgoPolicy.SHA256withRSA;
         }
-        DataType mDataType;
-        SignType mSignType;
         // Any string containing "CLEAR_DATA" means clear data and everything else means hash data;
         // likewise any signtype containing "SIGN" means SIGN and anything else AUTH. Both strings
         // must be non-null.
-        mDataType = dataType.contains("CLEAR_DATA") ? DataType.CLEAR_DATA : DataType.HASH_DATA;
-        mSignType = signtype.contains("SIGN") ? SignType.SIGN : SignType.AUTH;
+        DataType mDataType = dataType.contains("CLEAR_DATA") ? DataType.CLEAR_DATA : DataType.HASH_DATA;
+        SignType mSignType = signtype.contains("SIGN") ? SignType.SIGN : SignType.AUTH;
         SignetCoreApi.useCoreFunc(new SignDataCallBack(context, msspID, mAlgoPolicy, mDataType, mSignType, signJobId, signinfolist) {
             @Override
             public void onSignDataResult(SignDataResult result) {
@@ -513,12 +511,12 @@ public class SignetSDKInstance {
                 if (result.getSignDataInfos() != null && result.getSignDataInfos().size() > 0) {
                     list = new ArrayList<>();
                     for (int i = 0; i < result.getSignDataInfos().size(); i++) {
-                        SignDataInfos tmpInfo = result.getSignDataInfos().get(i);
+                        SignDataInfos signDataInfo = result.getSignDataInfos().get(i);
                         SignDataReturnInfo entity = new SignDataReturnInfo();
-                        entity.setBusinessId(tmpInfo.getBusinessId());
+                        entity.setBusinessId(signDataInfo.getBusinessId());
                         entity.setCert(result.getCert());
-                        entity.setSignature(tmpInfo.getSignature());
-                        entity.setSignDataJobID(tmpInfo.getSignDataJobID());
+                        entity.setSignature(signDataInfo.getSignature());
+                        entity.setSignDataJobID(signDataInfo.getSignDataJobID());
                         list.add(entity);
                     }
 
@@ -553,8 +551,7 @@ public class SignetSDKInstance {
             } else {
                 mAlgoPolicy = AlgoPolicy.SHA256withRSA;
             }
-            DataType mDataType;
-            mDataType = dataType.contains("CLEAR_DATA") ? DataType.CLEAR_DATA : DataType.HASH_DATA;
+            DataType mDataType = dataType.contains("CLEAR_DATA") ? DataType.CLEAR_DATA : DataType.HASH_DATA;
             // Offline signing is always SIGN; the caller cannot request AUTH here.
             SignetCoreApi.useCoreFunc(new SignDataCallBack(context, msspID, mAlgoPolicy, mDataType, SignType.SIGN, text) {
                 @Override
@@ -612,12 +609,12 @@ public class SignetSDKInstance {
                 if (result.getSignDataInfos() != null && result.getSignDataInfos().size() > 0) {
                     list = new ArrayList<>();
                     for (int i = 0; i < result.getSignDataInfos().size(); i++) {
-                        SignDataInfos tmpInfo = result.getSignDataInfos().get(i);
+                        SignDataInfos signDataInfo = result.getSignDataInfos().get(i);
                         SignDataReturnInfo entity = new SignDataReturnInfo();
-                        entity.setBusinessId(tmpInfo.getBusinessId());
+                        entity.setBusinessId(signDataInfo.getBusinessId());
                         entity.setCert(result.getCert());
-                        entity.setSignature(tmpInfo.getSignature());
-                        entity.setSignDataJobID(tmpInfo.getSignDataJobID());
+                        entity.setSignature(signDataInfo.getSignature());
+                        entity.setSignDataJobID(signDataInfo.getSignDataJobID());
                         list.add(entity);
                     }
                 }
@@ -660,12 +657,12 @@ public class SignetSDKInstance {
                 if (result.getSignDataInfos() != null && result.getSignDataInfos().size() > 0) {
                     list = new ArrayList<>();
                     for (int i = 0; i < result.getSignDataInfos().size(); i++) {
-                        SignDataInfos tmpInfo = result.getSignDataInfos().get(i);
+                        SignDataInfos signDataInfo = result.getSignDataInfos().get(i);
                         SignDataReturnInfo entity = new SignDataReturnInfo();
-                        entity.setBusinessId(tmpInfo.getBusinessId());
+                        entity.setBusinessId(signDataInfo.getBusinessId());
                         entity.setCert(result.getCert());
-                        entity.setSignature(tmpInfo.getSignature());
-                        entity.setSignDataJobID(tmpInfo.getSignDataJobID());
+                        entity.setSignature(signDataInfo.getSignature());
+                        entity.setSignDataJobID(signDataInfo.getSignDataJobID());
                         list.add(entity);
                     }
                 }
@@ -708,12 +705,12 @@ public class SignetSDKInstance {
                 if (result.getSignDataInfos() != null && result.getSignDataInfos().size() > 0) {
                     list = new ArrayList<>();
                     for (int i = 0; i < result.getSignDataInfos().size(); i++) {
-                        SignDataInfos tmpInfo = result.getSignDataInfos().get(i);
+                        SignDataInfos signDataInfo = result.getSignDataInfos().get(i);
                         SignDataReturnInfo entity = new SignDataReturnInfo();
-                        entity.setBusinessId(tmpInfo.getBusinessId());
+                        entity.setBusinessId(signDataInfo.getBusinessId());
                         entity.setCert(result.getCert());
-                        entity.setSignature(tmpInfo.getSignature());
-                        entity.setSignDataJobID(tmpInfo.getSignDataJobID());
+                        entity.setSignature(signDataInfo.getSignature());
+                        entity.setSignDataJobID(signDataInfo.getSignDataJobID());
                         list.add(entity);
                     }
                 }
@@ -814,15 +811,12 @@ public class SignetSDKInstance {
                 if (result.getErrCode().equalsIgnoreCase("0x14300001")) {
                     result.setErrCode("E0003");
                 }
-                // Declared as the base type but built as the subclass, so the casts below always
-                // succeed.
-                ResultEntity entity = new DocInfoResultEntity();
-                ((DocInfoResultEntity) entity).setDocuStatus(result.getDocuStatus());
-                ((DocInfoResultEntity) entity).setDocuURL(result.getDocuURL());
-                ((DocInfoResultEntity) entity).setLocation(result.getLocation());
-                ((DocInfoResultEntity) entity).setPersionSingImage("data:image/png;base64," + result.getPersionSingImage());
-                ((DocInfoResultEntity) entity).setMsg(result.getErrMsg());
-                // Passed as the base type; the receiver must downcast to read the document fields.
+                DocInfoResultEntity entity = new DocInfoResultEntity();
+                entity.setDocuStatus(result.getDocuStatus());
+                entity.setDocuURL(result.getDocuURL());
+                entity.setLocation(result.getLocation());
+                entity.setPersionSingImage("data:image/png;base64," + result.getPersionSingImage());
+                entity.setMsg(result.getErrMsg());
                 entity.setStatus(result.getErrCode());
                 ((SignetCallBack) context).getDocuInfoCallBack(entity);
             }
@@ -1266,7 +1260,7 @@ public class SignetSDKInstance {
             public void onDeleteDevice(SignetBaseResult result) {
                 // Only the generic conversion is applied before wrapping; failure codes other than
                 // the two converted ones pass through.
-                result = (SignetBaseResult) revertResult(result);
+                result = revertResult(result);
                 ResultEntity resultEntity = new ResultEntity();
                 resultEntity.setStatus(result.getErrCode());
                 resultEntity.setMsg(result.getErrMsg());

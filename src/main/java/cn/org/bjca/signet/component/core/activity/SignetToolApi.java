@@ -65,7 +65,7 @@ public final class SignetToolApi
     public static AnalyzeCertResult analyzeCert(String certBase64)
     {
         AnalyzeCertResult analyzeCertResult = new AnalyzeCertResult();
-        HashMap<String, String> responeResults = new HashMap<>();
+        HashMap<String, String> subjectFields = new HashMap<>();
         X509Certificate x509cert;
         try
         {
@@ -73,11 +73,11 @@ public final class SignetToolApi
             byte[] certByte = StringUtil.base64Decode(certBase64);
             x509cert = (X509Certificate) certificateFactory.generateCertificate(new ByteArrayInputStream(certByte));
         }
-        catch (CertificateException e1)
+        catch (CertificateException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             analyzeCertResult.setErrCode("0x12200000");
-            analyzeCertResult.setErrMsg("异常:" + e1.getMessage());
+            analyzeCertResult.setErrMsg("异常:" + e.getMessage());
             return analyzeCertResult;
         }
 
@@ -91,16 +91,16 @@ public final class SignetToolApi
             // dropped, and a repeated key keeps the last value.
             if (infoArray.length == 1)
             {
-                responeResults.put(infoArray[0], "");
+                subjectFields.put(infoArray[0], "");
             } else
             {
-                responeResults.put(infoArray[0], infoArray[1]);
+                subjectFields.put(infoArray[0], infoArray[1]);
             }
         }
 
         analyzeCertResult.setErrCode("0x00000000");
         analyzeCertResult.setErrMsg("成功");
-        analyzeCertResult.setInfoMap(responeResults);
+        analyzeCertResult.setInfoMap(subjectFields);
 
         return analyzeCertResult;
     }
@@ -212,7 +212,7 @@ public final class SignetToolApi
             Log.e("compatJson", compatJson);
             ProjectCompatibility projectCompatibility = JsonUtil.json2Object(compatJson, ProjectCompatibility.class);
 
-            ShareStoreUtil.setInfo(context, "PROJECT_SUFFIX", projectCompatibility.getprojectSuffix().trim());
+            ShareStoreUtil.setInfo(context, "PROJECT_SUFFIX", projectCompatibility.getProjectSuffix().trim());
             ShareStoreUtil.setInfo(context, "YWQ_DEVICE", projectCompatibility.getYwqDevice().trim());
 
         }
@@ -256,23 +256,22 @@ public final class SignetToolApi
     public static GetUserListResult getUserList(Context context)
     {
         checkDataUpdate(context);
-        GetUserListResult uList = new GetUserListResult();
-        HashMap<String, String> result = new HashMap<>();
+        GetUserListResult userListResult = new GetUserListResult();
         try
         {
-            result = CoreDataBaseDao.getDaoInstance(context).getUserList(context);
-            uList.setErrCode("0x00000000");
-            uList.setErrMsg("成功");
-            uList.setUserListMap(result);
+            HashMap<String, String> result = CoreDataBaseDao.getDaoInstance(context).getUserList(context);
+            userListResult.setErrCode("0x00000000");
+            userListResult.setErrMsg("成功");
+            userListResult.setUserListMap(result);
         }
         catch (SignetApiException e)
         {
-            uList.setErrCode("0x12200000");
-            uList.setErrMsg("异常:" + e.getMessage());
-            return uList;
+            userListResult.setErrCode("0x12200000");
+            userListResult.setErrMsg("异常:" + e.getMessage());
+            return userListResult;
         }
 
-        return uList;
+        return userListResult;
     }
 
     /**

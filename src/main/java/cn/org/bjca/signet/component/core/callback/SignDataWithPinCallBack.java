@@ -141,14 +141,14 @@ public abstract class SignDataWithPinCallBack {
                                     // Copy the server's signing results back onto the matching local jobs
                                     for (int i = 0; i < signDataInfos.size(); i++) {
                                         for (int j = 0; j < userSignInitDataFinishResponse.getSignDataInfos().size(); j++) {
-                                            if (signDataInfos.get(i).getSignDataJobID().equalsIgnoreCase(((SignDataInfos) userSignInitDataFinishResponse.getSignDataInfos().get(j)).getSignDataJobID())) {
-                                                signDataInfos.get(i).setSignature(((SignDataInfos) userSignInitDataFinishResponse.getSignDataInfos().get(j)).getSignature());
-                                                signDataInfos.get(i).setErrCode(((SignDataInfos) userSignInitDataFinishResponse.getSignDataInfos().get(j)).getErrCode());
-                                                signDataInfos.get(i).setBusinessId(((SignDataInfos) userSignInitDataFinishResponse.getSignDataInfos().get(j)).getBusinessId());
+                                            if (signDataInfos.get(i).getSignDataJobID().equalsIgnoreCase(userSignInitDataFinishResponse.getSignDataInfos().get(j).getSignDataJobID())) {
+                                                signDataInfos.get(i).setSignature(userSignInitDataFinishResponse.getSignDataInfos().get(j).getSignature());
+                                                signDataInfos.get(i).setErrCode(userSignInitDataFinishResponse.getSignDataInfos().get(j).getErrCode());
+                                                signDataInfos.get(i).setBusinessId(userSignInitDataFinishResponse.getSignDataInfos().get(j).getBusinessId());
                                                 // A local sign parameter that is not empty is kept;
                                                 // the server value only fills an empty one.
                                                 if (StringUtil.isEmpty(signDataInfos.get(i).getSignParame())) {
-                                                    signDataInfos.get(i).setSignParame(((SignDataInfos) userSignInitDataFinishResponse.getSignDataInfos().get(j)).getSignParame());
+                                                    signDataInfos.get(i).setSignParame(userSignInitDataFinishResponse.getSignDataInfos().get(j).getSignParame());
                                                 }
 
                                             }

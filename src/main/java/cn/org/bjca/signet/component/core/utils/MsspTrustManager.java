@@ -31,14 +31,14 @@ class MsspTrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+    public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
 
         // ------------------- 基础验证 ------------------- //
-        if (x509Certificates == null || x509Certificates.length == 0 || StringUtil.isEmpty(s)) {
+        if (x509Certificates == null || x509Certificates.length == 0 || StringUtil.isEmpty(authType)) {
             // Thrown before any chain check, so a null or empty chain or an empty auth type never
             // reaches validation.
             throw new IllegalArgumentException("服务器返回参数异常");

@@ -9,7 +9,6 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -132,7 +131,7 @@ public class FingerCheckDialog extends PopupWindow implements CoreConstsInterfac
 
             AssetManager assetManager = mContext.getAssets();
             try {
-                assetManager.open("MsspClient/icons/" + "btn_back.png").close();
+                assetManager.open("MsspClient/icons/btn_back.png").close();
             } catch (IOException e) {
 
             }
@@ -143,10 +142,6 @@ public class FingerCheckDialog extends PopupWindow implements CoreConstsInterfac
 
             fingerDialog.showAtLocation(dlgLayout, Gravity.CENTER, 0, 0);
             fingerDialog.showAsDropDown(dlgLayout);
-
-            WindowManager manager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-            int screenHeight = manager.getDefaultDisplay().getHeight();
-            int screenWidth = manager.getDefaultDisplay().getWidth();
 
             txvTitle = (TextView) dlgLayout.findViewById(1610612737);
 

@@ -9,7 +9,7 @@ public class ProjectCompatibility {
 
     private String ywqDevice;
 
-    public String getprojectSuffix() {
+    public String getProjectSuffix() {
         return projectSuffix;
     }
 

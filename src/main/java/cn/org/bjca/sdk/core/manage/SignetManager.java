@@ -3,6 +3,8 @@ package cn.org.bjca.sdk.core.manage;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.org.bjca.sdk.core.inner.values.ErrorCode;
+import cn.org.bjca.sdk.core.inner.values.ErrorHint;
 import cn.org.bjca.sdk.core.bean.FingerSignState;
 import cn.org.bjca.sdk.core.bean.ResultBean;
 import cn.org.bjca.sdk.core.kit.YWXListener;
@@ -73,24 +75,24 @@ public class SignetManager {
         if (TextUtils.isEmpty(cert)){
             return null;
         }
-        String openIdByCertKeyName;
+        String openId;
         try {
             byte[] bytes = WSecurityEnginePackage
                 .getConstainer().loadWSecXAppInterface()
                 .getExtCertInfo(cert, "2.16.840.1.113732.2");
 
-            openIdByCertKeyName = null;
+            openId = null;
             if (bytes != null) {
                 String str = new String(bytes);
                 // The extension value holds fields joined by "&&"; only the first field is kept.
                 // With no separator the whole string is returned.
-                openIdByCertKeyName = str.split("&&")[0];
+                openId = str.split("&&")[0];
             }
         } catch (WSecurityEngineException e) {
             Logs.e("获取证书OpenID（用户唯一标识符）异常", e);
-            openIdByCertKeyName = null;
+            openId = null;
         }
-        return openIdByCertKeyName;
+        return openId;
     }
 
     public static String getCertName(Context context) {
@@ -149,10 +151,10 @@ public class SignetManager {
         FingerSignState oldState = getFingerSignState();
         if (oldState == state) {
             if (state == FingerSignState.on) {
-                ResultBean resultBean = new ResultBean("1011", "指纹签名已经开启，请勿重复操作");
+                ResultBean resultBean = new ResultBean(ErrorCode.FINGER_SIGN_STATE_ON, ErrorHint.FINGER_SIGN_STATE_ON);
                 listener.callback(resultBean.toJson());
             } else {
-                ResultBean resultBean = new ResultBean("1012", "指纹签名已经关闭，请勿重复操作");
+                ResultBean resultBean = new ResultBean(ErrorCode.FINGER_SIGN_STATE_OFF, ErrorHint.FINGER_SIGN_STATE_OFF);
                 listener.callback(resultBean.toJson());
             }
             return;

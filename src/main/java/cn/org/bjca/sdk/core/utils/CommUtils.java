@@ -28,11 +28,11 @@ public class CommUtils {
      */
     public static String hashMapToJson(HashMap<String, String> mapData) {
         String jsonStr = "{";
-        Iterator<?> iterator = mapData.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = mapData.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
-            Object key = entry.getKey();
-            Object value = entry.getValue();
+            Map.Entry<String, String> entry = iterator.next();
+            String key = entry.getKey();
+            String value = entry.getValue();
             jsonStr += "\"" + key + "\":";
             jsonStr += "\"" + value + "\",";
         }
@@ -46,12 +46,10 @@ public class CommUtils {
     }
 
     public static int px2dip(Context context, float pxValue) {
-        Context mContext = context;
-        final float scale = mContext.getResources().getDisplayMetrics().density;
+        final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to nearest for positive values, e.g. 75px at
         // density 2.0 gives 37.5 + 0.5 = 38dp.
-        int Width = (int) (pxValue / scale + 0.5f);
-        return Width;
+        return (int) (pxValue / scale + 0.5f);
     }
 
     public static int setWidth(Context context, double percent) {
@@ -127,8 +125,7 @@ public class CommUtils {
             long time2 = c1.getTimeInMillis();
             // Whole-day truncation toward zero; a daylight-saving shift can make a 24-hour day
             // count as 23 hours and drop a day.
-            long between_days = (time2 - time1) / (1000 * 3600 * 24);
-            betweenDays = between_days;
+            betweenDays = (time2 - time1) / (1000 * 3600 * 24);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -191,19 +188,19 @@ public class CommUtils {
 
     /**
      * 根据不同字符串，返回不同时间格式
-     * @param DateStr 日期字符串
+     * @param dateStr 日期字符串
      * @return 时间格式
      */
-    public static String getDateFormat(String DateStr){
+    public static String getDateFormat(String dateStr){
         String dataformat = DATE_FORMAT_YEAR_CHINESE;
-        if(DateStr.contains("年")){
-            if(DateStr.contains(":")){
+        if(dateStr.contains("年")){
+            if(dateStr.contains(":")){
                 dataformat = CommUtils.DATE_FORMAT_YEAR_CHINESE_HOURS;
             }else{
                 dataformat = CommUtils.DATE_FORMAT_YEAR_CHINESE;
             }
-        }else if(DateStr.contains("-")){
-            if(DateStr.contains(":")){
+        }else if(dateStr.contains("-")){
+            if(dateStr.contains(":")){
                 dataformat = CommUtils.DATE_FORMAT_YEAR_ENGLISH_HOURS;
             }else{
                 dataformat = CommUtils.DATE_FORMAT_YEAR_ENGLISH;
@@ -232,8 +229,7 @@ public class CommUtils {
 
             c1.setTime(sdf.parse(now));
             long time2 = c1.getTimeInMillis();
-            long between_days = (time1 - time2) / (1000 * 3600 * 24);
-            betweenDays = between_days;
+            betweenDays = (time1 - time2) / (1000 * 3600 * 24);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import cn.org.bjca.sdk.core.inner.values.ErrorCode;
 import cn.org.bjca.sdk.core.bean.ActionbarBean;
 import cn.org.bjca.sdk.core.bean.CertResultBean;
 import cn.org.bjca.sdk.core.bean.FingerSignState;
@@ -123,7 +124,7 @@ public class SdkFacade extends SdkBase implements SdkInterface {
 
         // Only digit phone numbers pass. A failure reports code 1009 without starting a download.
         if (!ValidatorUtil.isPhone(phoneNum)) {
-            ywxListener.callback(new ResultBean("1009", ErrorHint.PHONE_ERROR).toJson());
+            ywxListener.callback(new ResultBean(ErrorCode.PHONE_ERROR, ErrorHint.PHONE_ERROR).toJson());
             return;
         }
 
@@ -135,7 +136,7 @@ public class SdkFacade extends SdkBase implements SdkInterface {
         if (needPermission(activity)) {//申请权限
             if (ywxListener != null) {
                 PermissionActivity.start(activity, 101, PermissionChecker.requiredPermissions);
-                ywxListener.callback(new ResultBean("1004", ErrorHint.PERMISSION_REFUSE).toJson());
+                ywxListener.callback(new ResultBean(ErrorCode.PERMISSION_REFUSE, ErrorHint.PERMISSION_REFUSE).toJson());
             }
             return;
         }
@@ -233,7 +234,7 @@ public class SdkFacade extends SdkBase implements SdkInterface {
 
         // A stamp needs an existing certificate. Without one, the call reports 1001.
         if (!CertManager.existsCert(activity)) {
-            YWXListener.callback(new CertResultBean("1001", ErrorHint.CERT_NOT_EXISTS).toJson());
+            YWXListener.callback(new CertResultBean(ErrorCode.CERT_NOT_EXISTS_LOCAL, ErrorHint.CERT_NOT_EXISTS).toJson());
             return;
         }
 
@@ -325,7 +326,7 @@ public class SdkFacade extends SdkBase implements SdkInterface {
         boolean isUserExist = CertManager.existsCert(context);
         if (!isUserExist) {
             NetBean errorBean = new NetBean();
-            errorBean.setStatus("1001");
+            errorBean.setStatus(ErrorCode.CERT_NOT_EXISTS_LOCAL);
             errorBean.setMessage(ErrorHint.CERT_NOT_EXISTS);
             notifyUserInfoResult(errorBean, YWXListener);
             return;

@@ -1,5 +1,7 @@
 package cn.org.bjca.sdk.core.values;
 
+import cn.org.bjca.sdk.core.inner.values.ErrorCode;
+
 /**
  * Numeric codes and intent keys shared across the SDK; values within each group must stay
  * distinct.
@@ -12,7 +14,7 @@ public class ConstantParams {
     public final static int ACTIVITY_QR_SIGN = 2012;//扫码签名
 
     //scan parsing error
-    public static final int QR_ANALYZE_ERROR = Integer.parseInt("2002");
+    public static final int QR_ANALYZE_ERROR = Integer.parseInt(ErrorCode.QR_VERIFY_ERROR);
 
     //signData错误
     public static final int SIGN_NOT_CERT = 1001;//未申请证书

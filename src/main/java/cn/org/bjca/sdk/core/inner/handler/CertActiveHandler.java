@@ -34,7 +34,7 @@ public class CertActiveHandler implements ICertActive {
         // values.
         saveLocalData(data);
         // The success status is fixed at "0"; failure forwards the status that came with the data.
-        resultBean.setStatus("0");
+        resultBean.setStatus(ErrorCode.SUCCESS);
         resultBean.setMessage("操作成功");
 
         CertResultBean bean = new CertResultBean(

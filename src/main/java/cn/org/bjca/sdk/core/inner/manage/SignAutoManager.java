@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import cn.org.bjca.sdk.core.inner.values.ErrorCode;
 import cn.org.bjca.sdk.core.bean.ResultBean;
 import cn.org.bjca.sdk.core.inner.bean.NetBean;
 import cn.org.bjca.sdk.core.inner.listener.INet;
@@ -55,7 +56,7 @@ public class SignAutoManager {
                     params.put("pin", PinSignManager.encodePin(String.valueOf(msg.obj)));
                     NetManage.post(ApiUrls.getInstance().getSelfSignAuthSignUrl(), params, report(listener));
                 } else {
-                    listener.callback(new ResultBean("3000", "用户取消操作").toJson());
+                    listener.callback(new ResultBean(ErrorCode.CANCEL, "用户取消操作").toJson());
                 }
             }
         }).show();

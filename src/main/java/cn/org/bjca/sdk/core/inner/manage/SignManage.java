@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.org.bjca.sdk.core.inner.values.ErrorCode;
 import cn.org.bjca.sdk.core.bean.ResultBean;
 import cn.org.bjca.sdk.core.inner.bean.DataBean;
 import cn.org.bjca.sdk.core.inner.bean.NetBean;
@@ -169,7 +170,7 @@ public class SignManage {
                 DialogUtils.closeLoading();
                 if (netBean.check()) {
                     ResultBean resultBean = new ResultBean();
-                    resultBean.setStatus("0");
+                    resultBean.setStatus(ErrorCode.SUCCESS);
                     resultBean.setMessage(ErrorHint.SUCCESS);
                     resultBean.setFailUniqueIds(failUniqueIds);
                     resultBean.setStampPic(StampPicStore.getInstance().getStampPic());

@@ -2,6 +2,7 @@ package cn.org.bjca.sdk.core.inner.model;
 
 import android.app.Activity;
 
+import cn.org.bjca.sdk.core.inner.values.ErrorCode;
 import cn.org.bjca.sdk.core.bean.ResultBean;
 import cn.org.bjca.sdk.core.inner.bean.NetBean;
 import cn.org.bjca.sdk.core.inner.listener.INet;
@@ -51,7 +52,7 @@ public final class PersonalStampManager {
      */
     public void notifyCancelled() {
         if (listener != null) {
-            ResultBean resultBean = new ResultBean("3000", "用户取消操作");
+            ResultBean resultBean = new ResultBean(ErrorCode.CANCEL, "用户取消操作");
             listener.callback(resultBean.toJson());
         }
     }
@@ -84,7 +85,7 @@ public final class PersonalStampManager {
                     // The stamp is cached locally only when the server accepted it.
                     StampPicStore.getInstance().setStampPic(stampPic);
                     if (PersonalStampManager.this.listener != null) {
-                        ResultBean resultBean = new ResultBean("0", "设置个人签章成功");
+                        ResultBean resultBean = new ResultBean(ErrorCode.SUCCESS, "设置个人签章成功");
                         resultBean.setStampPic(stampPic);
                         PersonalStampManager.this.listener.callback(resultBean.toJson());
                     }

@@ -3,6 +3,7 @@ package cn.org.bjca.sdk.core.inner.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.org.bjca.sdk.core.inner.values.ErrorCode;
 import cn.org.bjca.sdk.core.inner.bean.NetBean;
 import cn.org.bjca.sdk.core.inner.listener.INet;
 import cn.org.bjca.sdk.core.manage.InnerModelHolder;
@@ -36,7 +37,6 @@ public class UserModel {
      * @Description: 获取个人信息
      */
     public static void getUserInfo(Context context, String clientId, final INet listener) {
-        Map<String, Object> params = new HashMap<>();
         // Without a local certificate no request is made; the listener gets status 1001
         // synchronously instead.
         if (InnerModelHolder.getModel(context).hasCert()) {
@@ -49,7 +49,7 @@ public class UserModel {
             NetManage.get(url, jsonParam, listener);
         } else {
             NetBean netBean = new NetBean();
-            netBean.setStatus("1001");
+            netBean.setStatus(ErrorCode.CERT_NOT_EXISTS_LOCAL);
             netBean.setMessage("证书不存在");
             listener.callback(netBean);
         }
@@ -57,7 +57,6 @@ public class UserModel {
     }
 
     public static void getCertInfo(Context context, String clientId, final INet listener) {
-        Map<String, Object> params = new HashMap<>();
         if (InnerModelHolder.getModel(context).hasCert()) {
             String url = DoctorUrl.getInstance(context).getCertInfo();
             String userId = LocalDataManager.getString("userId");
@@ -68,7 +67,7 @@ public class UserModel {
             NetManage.get(url, jsonParam, listener);
         } else {
             NetBean netBean = new NetBean();
-            netBean.setStatus("1001");
+            netBean.setStatus(ErrorCode.CERT_NOT_EXISTS_LOCAL);
             netBean.setMessage("证书不存在");
             listener.callback(netBean);
         }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.org.bjca.sdk.core.inner.values.ErrorCode;
 import cn.org.bjca.sdk.core.inner.bean.NetBean;
 import cn.org.bjca.sdk.core.inner.bean.NetBeanWithData;
 import cn.org.bjca.sdk.core.inner.listener.INet;
@@ -63,7 +64,7 @@ public class NetManage {
         @Override
         public void onFailure(HttpResult result) {
             NetBean bean = new NetBean();
-            bean.setStatus("2001");
+            bean.setStatus(ErrorCode.ERROR_NET);
             String defaultMessage = "网络请求失败，网络错误码：" + result.getStatus();
             String errorMessage = defaultMessage;
             if (!TextUtils.isEmpty(result.getContent())) {

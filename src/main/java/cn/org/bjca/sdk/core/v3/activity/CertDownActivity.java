@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.org.bjca.sdk.core.inner.values.ErrorCode;
 import cn.org.bjca.sdk.core.inner.activity.BaseYwxActivity;
 import cn.org.bjca.sdk.core.inner.bean.DataBean;
 import cn.org.bjca.sdk.core.inner.bean.NetBean;
@@ -346,10 +347,10 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
     public void finish() {
         NetBean netBean = new NetBean();
         if (mCertDownSuccess) {
-            netBean.setStatus("0");
+            netBean.setStatus(ErrorCode.SUCCESS);
             netBean.setMessage("操作成功");
         } else {
-            netBean.setStatus("3000");
+            netBean.setStatus(ErrorCode.CANCEL);
             netBean.setMessage("操作取消");
         }
         netBean.setData(null);

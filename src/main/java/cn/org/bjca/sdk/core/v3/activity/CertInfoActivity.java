@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.org.bjca.sdk.core.inner.values.ErrorCode;
 import cn.org.bjca.sdk.core.bean.ResultBean;
 import cn.org.bjca.sdk.core.inner.activity.BaseYwxActivity;
 import cn.org.bjca.sdk.core.inner.model.UserModel;
@@ -97,7 +98,7 @@ public class CertInfoActivity extends BaseYwxActivity {
 
     @Override
     public void finish() {
-        ResultReporter.report(new ResultBean("0", ErrorHint.SUCCESS).toJson());
+        ResultReporter.report(new ResultBean(ErrorCode.SUCCESS, ErrorHint.SUCCESS).toJson());
         super.finish();
     }
 }

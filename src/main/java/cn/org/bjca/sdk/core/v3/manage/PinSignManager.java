@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import cn.org.bjca.sdk.core.inner.values.ErrorCode;
 import cn.org.bjca.sdk.core.bean.FingerSignState;
 import cn.org.bjca.sdk.core.bean.ResultBean;
 import cn.org.bjca.sdk.core.inner.bean.NetBean;
@@ -163,10 +164,10 @@ public final class PinSignManager {
     static void switchFingerSign(Context context, FingerSignState fingerSignState, YWXListener listener) {
         if (getFingerSignState() == fingerSignState) {
             if (fingerSignState == FingerSignState.on) {
-                ResultBean result = new ResultBean("1011", "指纹签名已经开启，请勿重复操作");
+                ResultBean result = new ResultBean(ErrorCode.FINGER_SIGN_STATE_ON, ErrorHint.FINGER_SIGN_STATE_ON);
                 listener.callback(result.toJson());
             } else {
-                ResultBean result = new ResultBean("1012", "指纹签名已经关闭，请勿重复操作");
+                ResultBean result = new ResultBean(ErrorCode.FINGER_SIGN_STATE_OFF, ErrorHint.FINGER_SIGN_STATE_OFF);
                 listener.callback(result.toJson());
             }
             return;
@@ -174,7 +175,7 @@ public final class PinSignManager {
 
         if (fingerSignState == FingerSignState.off) {
             LocalDataManager.remove("pinForFingerprint");
-            ResultBean result = new ResultBean("0", ErrorHint.SUCCESS);
+            ResultBean result = new ResultBean(ErrorCode.SUCCESS, ErrorHint.SUCCESS);
             listener.callback(result.toJson());
             return;
         }
@@ -237,14 +238,14 @@ public final class PinSignManager {
                     break;
                 case 8106:// 指纹验证
                     savePinForFingerprint(String.valueOf(msg.obj));
-                    callbackResult("0", "操作成功");
+                    callbackResult(ErrorCode.SUCCESS, ErrorHint.SUCCESS);
                     break;
                 case 8107:// 免密期验证
                     savePinWithoutDays(String.valueOf(msg.obj), days);
-                    callbackResult("0", "操作成功");
+                    callbackResult(ErrorCode.SUCCESS, ErrorHint.SUCCESS);
                     break;
                 case 8102:// 取消
-                    callbackResult("3000", "用户取消");
+                    callbackResult(ErrorCode.CANCEL, "用户取消");
                     break;
                 case 8108:// 服务器PIN码验证失败
                     NetBean bean = (NetBean) msg.obj;

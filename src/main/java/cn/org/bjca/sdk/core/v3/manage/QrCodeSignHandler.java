@@ -2,6 +2,7 @@ package cn.org.bjca.sdk.core.v3.manage;
 
 import android.app.Activity;
 
+import cn.org.bjca.sdk.core.inner.values.ErrorCode;
 import cn.org.bjca.qrcode.sdk.QREntity;
 import cn.org.bjca.qrcode.sdk.QRUtils;
 import cn.org.bjca.sdk.core.bean.ResultBean;
@@ -33,14 +34,14 @@ public final class QrCodeSignHandler {
             tag = QRUtils.getTemplateId(qrCodeContent);
         } catch (Exception e) {
             Logs.e("二维码解析失败", e);
-            ResultBean result = new ResultBean("2002", ErrorHint.QRCODE_FORMAT);
+            ResultBean result = new ResultBean(ErrorCode.QR_VERIFY_ERROR, ErrorHint.QRCODE_FORMAT);
             listener.callback(result.toJson());
             DialogUtils.closeLoading();
             return;
         }
         QREntity qrEntity = QrCodeSignHandler.parseQrCode(qrCodeContent);
         if (qrEntity == null) {
-            ResultBean result = new ResultBean("2002", ErrorHint.QRCODE_FORMAT);
+            ResultBean result = new ResultBean(ErrorCode.QR_VERIFY_ERROR, ErrorHint.QRCODE_FORMAT);
             listener.callback(result.toJson());
             DialogUtils.closeLoading();
             return;
@@ -63,7 +64,7 @@ public final class QrCodeSignHandler {
                 break;
 
             default:
-                listener.callback(new ResultBean("2002", ErrorHint.QRCODE_FORMAT).toJson());
+                listener.callback(new ResultBean(ErrorCode.QR_VERIFY_ERROR, ErrorHint.QRCODE_FORMAT).toJson());
                 break;
         }
     }

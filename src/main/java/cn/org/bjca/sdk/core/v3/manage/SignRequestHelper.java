@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import cn.org.bjca.sdk.core.inner.values.ErrorCode;
 import cn.org.bjca.sdk.core.bean.ResultBean;
 import cn.org.bjca.sdk.core.inner.bean.DataBean;
 import cn.org.bjca.sdk.core.inner.bean.NetBean;
@@ -238,7 +239,7 @@ public final class SignRequestHelper {
         if (result.check()) {
             // 这里要回传签名的pic
 
-            res.setStatus("0");
+            res.setStatus(ErrorCode.SUCCESS);
             res.setMessage(ErrorHint.SUCCESS);
             res.setStampPic(StampPicStore.getInstance().getStampPic());
             res.setUniqueIds(signDataIds);
@@ -276,7 +277,7 @@ public final class SignRequestHelper {
                     break;
                 case 8102:
                 case 8103:// 与网络请求无关的回调
-                    ResultBean result = new ResultBean("3000", "用户取消操作");
+                    ResultBean result = new ResultBean(ErrorCode.CANCEL, "用户取消操作");
                     owner.finishWithResult(result);
                     break;
 

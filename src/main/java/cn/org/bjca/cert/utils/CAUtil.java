@@ -60,7 +60,7 @@ public class CAUtil implements ILoginThread{
     private static String PIC_NAME = "ESEAL";
     private Context mContext; // 初始化时传入的上下文
     private final String CONTAINER_CUR_INKEY = "BJCAENVSN";
-    private String[] diviceNames = null;        //扫描到的设备名称
+    private String[] deviceNames = null;        //扫描到的设备名称
     private WSecXDataInterface wSecXDataInterface = null;
     private WSecXAppInterface wSecxAppInterface = null;
     private WSecXCertContainerInterface wSecxContainerInterface = null;
@@ -79,8 +79,7 @@ public class CAUtil implements ILoginThread{
     }
     public IWSecurityEngine getWSecurityEngine() throws WSecurityEngineException {
 
-        IWSecurityEngine engine = WSecurityEngineManager.getWSecurityEngine();
-        return engine;
+        return WSecurityEngineManager.getWSecurityEngine();
     }
     public WSecXAppInterface getWSecXAppInterface()throws WSecurityEngineException {
 
@@ -172,20 +171,13 @@ public class CAUtil implements ILoginThread{
         initUtil(context, factoryid, algorithm,ifCreateContainer);
         // The USB handler, the receivers and the binding reset apply only to this factory. Other
         // factories get only initUtil.
-        if ("SynoWirelessImpl".equals(factoryID)) {
-            if ("SynoWirelessImpl".equals(factoryID)) {
-                mHandler = new KeyHandler();
+        if (WSecurityEngineManager.OTG.equals(factoryID)) {
+            mHandler = new KeyHandler();
+            // One task is kept across inits, so logout unregisters every registration.
+            if (kppt == null) {
+                kppt = new KeyPushPopTask();
             }
-            // This test uses the argument, while the outer test uses the field; initUtil has just
-            // copied the argument into the field, so both see the same value. A null factoryid
-            // never reaches here because the outer equals check fails first.
-            if (factoryid.equals("SynoWirelessImpl")) {
-                // One task is kept across inits, so logout unregisters every registration.
-                if (kppt == null) {
-                    kppt = new KeyPushPopTask();
-                }
-                kppt.initEvents(context);
-            }
+            kppt.initEvents(context);
             try {
                 // Storing "##" marks "no bound device", so each init of this factory forgets any
                 // earlier binding.
@@ -217,23 +209,23 @@ public class CAUtil implements ILoginThread{
         getWSecurityEngine().register(context, new BluetoothKeyListener() {
 
             @Override
-            public void onKeyConnectFail(String arg0, String arg1) {
+            public void onKeyConnectFail(String factoryId, String connectionId) {
                 System.out.println("蓝牙key连接失败");
             }
 
             @Override
-            public void onKeyConnected(String arg0, String arg1) {
+            public void onKeyConnected(String factoryId, String connectionId) {
                 System.out.println("蓝牙key已连接");
             }
 
             @Override
-            public void onKeyDisConnected(String arg0, String arg1) {
+            public void onKeyDisConnected(String factoryId, String connectionId) {
 
                 System.out.println("蓝牙key已断开");
             }
 
             @Override
-            public void onKeyOpen(String arg0, String arg1) {
+            public void onKeyOpen(String factoryId, String connectionId) {
                 System.out.println("蓝牙key已打开");
             }
         });
@@ -250,7 +242,7 @@ public class CAUtil implements ILoginThread{
         }
         // Length is checked after trimming, so surrounding spaces do not count, but the untrimmed
         // PIN is what reaches the engine. A 6-character PIN padded with spaces passes.
-        if (pin.trim().length() > 16 || pin.trim().length() < 6) {
+        if (pin.trim().length() > WSecurityEngineManager.MAX_PIN_LENGTH || pin.trim().length() < WSecurityEngineManager.MIN_PIN_LENGTH) {
             throw new WSecurityEngineException(-1, "PIN码长度必须在  6-16 位！");
         }
         return getWSecurityEngine().login(pin);
@@ -276,17 +268,17 @@ public class CAUtil implements ILoginThread{
     /**
      * 6.服务端身份验证
      * context 当前调用的上下文
-     * @param userid 用户ID
-     * @param applyName  证书申请项
-     * @param applyValue 证书申请项
+     * @param url 获取服务器证书请求的URL地址
+     * @param alg 算法类型
+     * @param pin 登录pin码
      */
     @Override
-    public void verifyServer(final Context context, String userid, String applyName, String applyValue) {
+    public void verifyServer(final Context context, String url, String alg, String pin) {
         SysLog("身份认证开始");
         SysLog("获取服务器数据开始");
         // The Integer argument is passed to ServerTask, which runs off the UI thread; this method
         // returns before verification finishes.
-        new ServerTask(context, userid, applyName,applyValue).execute(new Integer[]{1000});
+        new ServerTask(context, url, alg, pin).execute(1000);
     }
 
     /**
@@ -300,18 +292,18 @@ public class CAUtil implements ILoginThread{
         SysLog("开始验证客户端签名");
         // The log text reports signing finished before client verification starts; the result
         // comes back asynchronously.
-        new ClientTask(context, dsvsdto).execute(new Integer[]{1000});
+        new ClientTask(context, dsvsdto).execute(1000);
     }
 
     /**
      * *******************控件签章接口*******************
      *
      */
-    private String getOTGPic() {
+    private String getotgPic() {
         String pic = null;
         // The stamp image is stored in the key under the data name PIC_NAME and returned
         // Base64-encoded; null means no image was stored.
-        byte[] data = wSecXDataInterface.readData(this.PIC_NAME);
+        byte[] data = wSecXDataInterface.readData(PIC_NAME);
         if(data!=null)
             pic = Base64.encode(data);
         return pic;
@@ -325,30 +317,30 @@ public class CAUtil implements ILoginThread{
      * @throws WSecurityEngineException
      */
     public String[] signStamp(String inkey, String filter) throws WSecurityEngineException {
-        String OTGPic = null;
+        String otgPic = null;
         if (wSecxAppInterface == null)
             throw new WSecurityEngineException(1041, "中间件APP接口为NULL！");
         if (inkey == null || inkey.equals(""))
             throw new WSecurityEngineException(1041, "签章数据为空！");
-        OTGPic = this.getOTGPic();
-        if(OTGPic == null)
+        otgPic = getotgPic();
+        if(otgPic == null)
             throw new WSecurityEngineException(1041, "介质内无图片");
         String value = null;
         // For "LMWirelessImpl" the stamp is signed with a timestamp instead of the image, yet the
         // image must still exist in the key because the null check above runs first. factoryID
         // must be non-null here.
-        if (factoryID.equals("LMWirelessImpl")) {
+        if (factoryID.equals(WSecurityEngineManager.LM_BLE)) {
             value = wSecxAppInterface.signEleStamp(inkey, System
                     .currentTimeMillis(), 2,
                     1, filter);
         } else {
-            value = wSecxAppInterface.signEleStamp(inkey, OTGPic,
+            value = wSecxAppInterface.signEleStamp(inkey, otgPic,
                     2, filter);
         }
         if (value == null)
             throw new WSecurityEngineException(1041, "签章失败！");
         else
-            return  new String[]{value, OTGPic};
+            return  new String[]{value, otgPic};
     }
 
     /**
@@ -473,11 +465,9 @@ public class CAUtil implements ILoginThread{
             // back to alias null, which leaves the engine to choose.
             if (container != null && container.length > 0) {
                 String containerName = new String(container);
-                String name = getSubjectName(containerName, 2);
-                subjectDN = name;
+                subjectDN = getSubjectName(containerName, 2);
             } else {
-                String name = getSubjectName(null, 2);
-                subjectDN = name;
+                subjectDN = getSubjectName(null, 2);
             }
         } catch (Exception e) {
             // Every failure, including a bad container, becomes null.
@@ -504,16 +494,16 @@ public class CAUtil implements ILoginThread{
         protected String[] doInBackground(Void... arg) {
             List<ConnectionDevice> result = WSecurityEnginePackage.findDevices();
             if (result != null && result.size() > 0) {
-                // diviceNames stays from the previous scan when no device is found, so an empty
+                // deviceNames stays from the previous scan when no device is found, so an empty
                 // scan can show an old list.
-                diviceNames = new String[result.size()];
+                deviceNames = new String[result.size()];
                 for (int i = 0; i < result.size(); i++) {
                     ConnectionDevice connectionDevice = result.get(i);
-                    diviceNames[i] = connectionDevice.getConnectionID();
+                    deviceNames[i] = connectionDevice.getConnectionID();
 
                 }
             }
-            return diviceNames;
+            return deviceNames;
         }
         @Override
         protected void onPostExecute(String[] result) {
@@ -524,18 +514,18 @@ public class CAUtil implements ILoginThread{
             builder.create().show();
         }
     }
-    public AlertDialog.Builder getDialogBle(Context context, final String factoryID, final String[] diviceNames, final CAUtil caUtil){
+    public AlertDialog.Builder getDialogBle(Context context, final String factoryID, final String[] deviceNames, final CAUtil caUtil){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("蓝牙列表")
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setSingleChoiceItems(
-                        diviceNames,
+                        deviceNames,
                         0,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The list entry is the connection ID, which is used both as the
                                 // ID and as the name of the new ConnectionDevice.
-                                final String connectionId = diviceNames[which];
+                                final String connectionId = deviceNames[which];
                                 DSVSEntity dsvsEntity = new DSVSEntity();
                                 try {
                                     ConnectionDevice connectionDevice = new ConnectionDevice(factoryID,connectionId, connectionId);
@@ -602,10 +592,10 @@ public class CAUtil implements ILoginThread{
                 if (algorithm != null) {
                     // Only the exact strings "RSA-1024" and "RSA-2048" select the first OID; any
                     // other non-null algorithm name, whatever its spelling, uses the second.
-                    if (algorithm.equals("RSA-1024") || algorithm.equals("RSA-2048"))
-                        oid = "1.2.86.11.7.8";
+                    if (algorithm.equals(WSecurityEngineManager.RSA) || algorithm.equals("RSA-2048"))
+                        oid = WSecurityEngineManager.CARD_ID;
                     else
-                        oid = "1.2.156.112562.2.1.1.23";
+                        oid = WSecurityEngineManager.SM2_CARD_ID;
                     data = getWSecXAppInterface().getExtCertInfo(cert, oid);
                 }else {
                         throw new WSecurityEngineException(-1,"算法输入为null!");
@@ -719,15 +709,12 @@ public class CAUtil implements ILoginThread{
     public String getCertDefault(String cont) {
         String cert = null;
         try {
-            byte[] container = this.
-                    getWSecXDataInterface().readData(cont);
+            byte[] container = getWSecXDataInterface().readData(cont);
             if (container != null && container.length > 0) {
                 String containerName = new String(container);
-                String value = getCert(containerName, 2);
-                cert = value;
+                cert = getCert(containerName, 2);
             } else {
-                String value = getCert(null, 2);
-                cert = value;
+                cert = getCert(null, 2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -846,36 +833,36 @@ public class CAUtil implements ILoginThread{
             return "errCode为空";
         }
 
-        String Status = "";
+        String status = "";
 
         // A non-numeric code throws NumberFormatException. Numeric codes outside -1 to -7 give "".
         switch (Integer.valueOf(errCode)) {
             case -1:
-                Status = "不是所信任的根";
+                status = "不是所信任的根";
                 break;
             case -2:
-                Status = "证书超过有效期";
+                status = "证书超过有效期";
                 break;
             case -3:
-                Status = "证书已作废";
+                status = "证书已作废";
                 break;
             case -4:
-                Status = "已加入黑名单";
+                status = "已加入黑名单";
                 break;
             case -5:
-                Status = "证书未生效";
+                status = "证书未生效";
                 break;
             case -6:
-                Status = "验证签名失败";
+                status = "验证签名失败";
                 break;
             case -7:
-                Status = "证书不存在";
+                status = "证书不存在";
                 break;
             default:
                 break;
 
         }
-        return Status;
+        return status;
     }
 
     /**
@@ -1140,7 +1127,7 @@ public class CAUtil implements ILoginThread{
             throw new WSecurityEngineException(-1, "传入参数为NULL！");
         // The same 6 to 16 trimmed-length rule as login applies, but only to the new PIN. The old
         // PIN is only checked for null.
-        if (newPwd.trim().length() > 16 || newPwd.trim().length() < 6) {
+        if (newPwd.trim().length() > WSecurityEngineManager.MAX_PIN_LENGTH || newPwd.trim().length() < WSecurityEngineManager.MIN_PIN_LENGTH) {
             throw new WSecurityEngineException(-1, "PIN码长度必须在  6-16 位！");
         }
         re = wSecXDevicePinInterface.modifyUserPin(oldPwd, newPwd);
@@ -1163,7 +1150,7 @@ public class CAUtil implements ILoginThread{
             // kppt is only set when init ran with "SynoWirelessImpl", which is also the only case
             // where this branch calls it. Calling logout before init makes factoryID null, and the
             // resulting exception is caught below.
-            if (factoryID.equals("SynoWirelessImpl")) {
+            if (factoryID.equals(WSecurityEngineManager.OTG)) {
                 kppt.endReceiver(mContext);
             }
         } catch (Exception e) {
@@ -1178,11 +1165,11 @@ public class CAUtil implements ILoginThread{
     private class KeyHandler extends Handler {
         @Override
         public void handleMessage(final Message msg) {
-            // Both message codes are only sent by KeyPushPopTask: 0x000A8001 on USB attach and
-            // 0x000A8002 when the session broadcast reports permission granted. Each one re-runs
+            // Both message codes are only sent by KeyPushPopTask: the first on USB attach and
+            // the second when the session broadcast reports permission granted. Each one re-runs
             // initUtil with container creation enabled before the subject name is read.
             switch (msg.what) {
-                case 0x000A8001: {
+                case WSecurityEngineManager.MESSAGE_INIT_IW_SECURITY_ENGINE: {
                     try {
                         // Re-initialising resets factoryID, alg and mContext to their current
                         // values and reloads the four interfaces, so later calls use the newly
@@ -1201,7 +1188,7 @@ public class CAUtil implements ILoginThread{
 
                     break;
                 }
-                case 0x000A8002:{
+                case WSecurityEngineManager.MESSAGE_SECURITY_ENGINE_SYS_INFO:{
                     try {
                         initUtil(mContext, factoryID,alg,true);
                         WSecurityEnginePackage.getConstainer().getContainerList();
@@ -1231,7 +1218,7 @@ public class CAUtil implements ILoginThread{
             // sends these actions itself.
             context.registerReceiver(mUsbKeyReceiver, filter);
             IntentFilter sessionDemoFilter = new IntentFilter();
-            sessionDemoFilter.addAction("com.synochip.demo.BJCAWLK");
+            sessionDemoFilter.addAction(WSecurityEngineManager.ACTION_USB_PERMISSION);
             // From Android 13 (TIRAMISU), a receiver for a custom action must declare whether it
             // is exported. NOT_EXPORTED limits it to broadcasts sent from inside this app.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -1261,7 +1248,7 @@ public class CAUtil implements ILoginThread{
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
 
-                if ("com.synochip.demo.BJCAWLK".equals(action)) {
+                if (WSecurityEngineManager.ACTION_USB_PERMISSION.equals(action)) {
                     // Only a true "permission" extra triggers re-initialisation; a missing extra
                     // counts as cancel.
                     boolean permission = intent.getBooleanExtra("permission",
@@ -1272,7 +1259,7 @@ public class CAUtil implements ILoginThread{
                         // mHandler is only created by init for "SynoWirelessImpl", and these
                         // receivers are only registered on that same path, so the handler exists
                         // whenever a broadcast arrives.
-                        Message message = mHandler.obtainMessage(0x000A8002);
+                        Message message = mHandler.obtainMessage(WSecurityEngineManager.MESSAGE_SECURITY_ENGINE_SYS_INFO);
                         mHandler.sendMessage(message);
                     } else {
                         Toast.makeText(mContext, "已点击取消按钮",
@@ -1290,7 +1277,7 @@ public class CAUtil implements ILoginThread{
                 // implements IOTGDevice.
                 if (action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
                     Toast.makeText(mContext, "插入key操作", Toast.LENGTH_SHORT).show();
-                    Message message = mHandler.obtainMessage(0x000A8001);
+                    Message message = mHandler.obtainMessage(WSecurityEngineManager.MESSAGE_INIT_IW_SECURITY_ENGINE);
                     mHandler.sendMessage(message);
                 } else if (action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
                     if(mContext!=null && mContext instanceof IOTGDevice){

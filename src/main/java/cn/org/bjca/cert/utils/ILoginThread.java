@@ -11,17 +11,17 @@ public interface ILoginThread {
      * 服务器验证Android客户端证书的合法性
      *
      * @param context
-     * @param DSVSDTO
+     * @param dsvsdto
      */
-    public void verifyClient(Context context, DSVSDTO DSVSDTO);
+    public void verifyClient(Context context, DSVSDTO dsvsdto);
 
     /**
      * Android客户端验证服务器证书的合法性
      *
      * @param context
-     * @param cert      服务器证书
-     * @param signValue 服务器对随机数的签名值
-     * @param serverUrl 获取服务器证书请求的URL地址
+     * @param url 获取服务器证书请求的URL地址
+     * @param alg 算法类型
+     * @param pin 登录pin码
      */
-    public void verifyServer(Context context, String cert, String signValue, String serverUrl);
+    public void verifyServer(Context context, String url, String alg, String pin);
 }

@@ -85,14 +85,14 @@ public class ServerTask extends AsyncTask<Integer, Integer, DSVSEntity> {
      *
      * @param signValue   服务器对随机数的签名值
      * @param oriRandom   原始随机数
-     * @param DSVSMapResp 服务器证书
+     * @param serverCert 服务器证书
      * @param pin         登录pin码
      * @param alg         算法类型
      * @return
      * @throws WSecurityEngineException
      * @throws UnsupportedEncodingException
      */
-    public DSVSDTO loginDSVS(String signValue, String oriRandom, String DSVSMapResp, String pin, String alg) throws WSecurityEngineException, UnsupportedEncodingException {
+    public DSVSDTO loginDSVS(String signValue, String oriRandom, String serverCert, String pin, String alg) throws WSecurityEngineException, UnsupportedEncodingException {
         int resultCode;
 
         //登录方法，返回0代表登录成功
@@ -125,7 +125,7 @@ public class ServerTask extends AsyncTask<Integer, Integer, DSVSEntity> {
                 throw new WSecurityEngineException(1027, "签名值有误！");
             }
             // Android客户端验证服务器证书合法性
-            if (!util.verifySignedData(DSVSMapResp, Base64.decode(oriRandom), Base64.decode(signValue), false)) {
+            if (!util.verifySignedData(serverCert, Base64.decode(oriRandom), Base64.decode(signValue), false)) {
                 throw new WSecurityEngineException(1027, "验签失败");
             }
         } else {

@@ -33,7 +33,7 @@ public class VerifyHttpClient {
     }
 
     public VerifyHttpClient() {
-        this.url = "https://192.168.126.18:8888/DSVSServlet/DSVSServe";
+        this.url = WSecurityEngineManager.AUTH_URL;
     }
 
     /**初始化httpclient对象

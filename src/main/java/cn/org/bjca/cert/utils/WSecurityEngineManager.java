@@ -118,18 +118,18 @@ public class WSecurityEngineManager {
     }
 
     public static String getKeyType(Context context) throws WSecurityEngineException {
-        String moduleCode = "SynoWirelessImpl";
-        IWSecurityEngine constainer = WSecurityEngineDeal.
+        String moduleCode = OTG;
+        IWSecurityEngine engine = WSecurityEngineDeal.
                 getInstance(moduleCode);
         try {
-            int setENV = constainer.setEnv(context);
+            int setENV = engine.setEnv(context);
             if (setENV == 1) {
-                moduleCode = "SynoWirelessImpl";
+                moduleCode = OTG;
             } else {
-                moduleCode = "TjsdAdaptorImpl";
+                moduleCode = SD;
             }
         } catch (Exception e) {
-            moduleCode = "TjsdAdaptorImpl";
+            moduleCode = SD;
         }
         return moduleCode;
     }

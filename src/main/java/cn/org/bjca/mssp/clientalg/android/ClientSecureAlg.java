@@ -25,9 +25,9 @@ public class ClientSecureAlg {
 	//由两部分公钥因子组成完整公钥P
 	public static native byte[] calcFullPublic(byte[] pqData, byte[]qData1);		
 	//计算签名用的点
-	public static native byte[] calcPoint4Sign(byte[] massageDigest);
+	public static native byte[] calcPoint4Sign(byte[] messageDigest);
 	//使用两个随机数k2，k3计算协同签名的中间结果
-	public static native byte[] semsign2(byte[] massageDigest, byte[] putKeyByteData, byte[] dataHash, byte[] ckey, byte[] mykey2);
+	public static native byte[] semsign2(byte[] messageDigest, byte[] putKeyByteData, byte[] dataHash, byte[] ckey, byte[] mykey2);
 
 	//合并Sem的签名 与 客户端 结果签名
 	public static native byte[] combineSM2Sign(byte[] kcrBData, byte[] R, byte[] R2, byte[] I, byte[] S);

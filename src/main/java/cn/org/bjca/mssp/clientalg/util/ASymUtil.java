@@ -115,8 +115,7 @@ public class ASymUtil {
 		int length=((RSAPublicKey)publicKey).getModulus().bitLength();
 		byte[]sign=null;
 		if(hashAlg.equalsIgnoreCase("sha1")){
-			if (rsaHash.length == 20 || rsaHash.length == 35) {
-			} else {
+			if (rsaHash.length != 20 && rsaHash.length != 35) {
 				throw new RuntimeException("sha1 hash length must  20");
 			}
 			// A 35-byte input is taken as a SHA-1 DigestInfo and only its last 20 bytes are kept.
@@ -127,9 +126,7 @@ public class ASymUtil {
 			
 			sign=ClientSecureAlg.clientSHA1withRSA(encParamFactor, pubkeyFactor, hash, length);
 		}else if(hashAlg.equalsIgnoreCase("sha256")){
-			if(rsaHash.length==32||rsaHash.length==51){
-				
-			}else{
+			if(rsaHash.length!=32&&rsaHash.length!=51){
 				throw new RuntimeException("sha1 hash length must  20");
 			}
 			// A 51-byte input is taken as a SHA-256 DigestInfo and only its last 32 bytes are

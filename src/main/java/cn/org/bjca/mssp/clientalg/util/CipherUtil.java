@@ -35,9 +35,9 @@ public class CipherUtil {
 	}
 	
 	private static byte[] sha1(byte[]data){
-		java.security.MessageDigest md;
+		MessageDigest md;
 		try {
-			md = java.security.MessageDigest.getInstance("SHA1");
+			md = MessageDigest.getInstance("SHA1");
 			byte[] hash = md.digest(data);
 	        return hash;
 		} catch (NoSuchAlgorithmException e) {
@@ -45,9 +45,9 @@ public class CipherUtil {
 		}		
 	}
 	private static byte[] sha256(byte[]data){
-		java.security.MessageDigest md;
+		MessageDigest md;
 		try {
-			md = java.security.MessageDigest.getInstance("SHA256");
+			md = MessageDigest.getInstance("SHA256");
 			byte[] hash = md.digest(data);
 	        return hash;
 		} catch (NoSuchAlgorithmException e) {

@@ -52,8 +52,7 @@ public class EncodeUtil {
 	 */
 	public static BigInteger byteArray2BigInteger(byte[] data) {
 		if (data != null && data.length != 0) {
-			BigInteger bi = new BigInteger(1, data);
-			return bi;
+			return new BigInteger(1, data);
 		} else {
 			return BigInteger.ZERO;
 		}

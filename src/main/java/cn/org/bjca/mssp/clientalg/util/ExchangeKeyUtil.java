@@ -23,10 +23,9 @@ public class ExchangeKeyUtil {
 	/**
 	 * Expects PKCS#8 DER bytes; bad input makes generatePrivate throw.
 	 */
-	public static PrivateKey getExchangePrivate(byte[] prvData_pkcs8) throws Exception {
-		PKCS8EncodedKeySpec pks = new PKCS8EncodedKeySpec(prvData_pkcs8);
+	public static PrivateKey getExchangePrivate(byte[] pkcs8Data) throws Exception {
+		PKCS8EncodedKeySpec pks = new PKCS8EncodedKeySpec(pkcs8Data);
 		KeyFactory keyFactory = KeyFactory.getInstance("SM2", "MSSP");
-		PrivateKey prvKey = keyFactory.generatePrivate(pks);
-		return prvKey;
+		return keyFactory.generatePrivate(pks);
 	}
 }

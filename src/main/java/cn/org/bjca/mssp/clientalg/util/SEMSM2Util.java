@@ -61,14 +61,14 @@ public class SEMSM2Util {
 	 */
 	public static byte[] generateSEMSM2PrivateKey() {
 		// Draws 256-bit values until 0 < x < n.
-		BigInteger dppkcreq_v4 = BigInteger.ZERO;// 32字节
+		BigInteger privateKey = BigInteger.ZERO;// 32字节
 		do {
-			dppkcreq_v4 = new BigInteger(32 * 8, new SecureRandom());
+			privateKey = new BigInteger(32 * 8, new SecureRandom());
 		}
-		while (dppkcreq_v4.equals(BigInteger.ZERO) || dppkcreq_v4.compareTo(n) >= 0);
+		while (privateKey.equals(BigInteger.ZERO) || privateKey.compareTo(n) >= 0);
 		// toByteArray has no fixed width, so it can give 33 bytes with a leading zero or fewer
 		// than 32 bytes.
-		return EncodeUtil.bigInteger2ByteArray(dppkcreq_v4);
+		return EncodeUtil.bigInteger2ByteArray(privateKey);
 
 	}
 
@@ -81,11 +81,10 @@ public class SEMSM2Util {
 	 */
 	public static PublicKey point2PublicKey(ECPoint p) throws Exception {
 		ECNamedCurveParameterSpec curvespec = 
-			new ECNamedCurveParameterSpec("prime256v1_sm2", curve, G, param.getN());
+			new ECNamedCurveParameterSpec("prime256v1_sm2", curve, G, n);
 		ECPublicKeySpec keyspec = new ECPublicKeySpec(p, curvespec);
 		KeyFactory kf = KeyFactory.getInstance("EC", "MSSP");
-		PublicKey myCert1PubKey = kf.generatePublic(keyspec);
-		return myCert1PubKey;
+		return kf.generatePublic(keyspec);
 	}
 
 	/**
@@ -103,9 +102,9 @@ public class SEMSM2Util {
 		// 调用客户端算法计算公钥因子
 		return ClientSecureAlg.calcClientSM2PublicFactor(wk);
 	}
-	public static byte[] calckG(byte[] massageDigest) {
+	public static byte[] calckG(byte[] messageDigest) {
 		//调用客户端算法计算签名用的点
-		return ClientSecureAlg.calcPoint4Sign(massageDigest);
+		return ClientSecureAlg.calcPoint4Sign(messageDigest);
 	}
 	public static byte[] calcP(byte[] pql,byte[] q1) {
 		//调用客户端算法，P=PQ1 + Q'
@@ -121,8 +120,7 @@ public class SEMSM2Util {
 		X509EncodedKeySpec pubkeyspec = new X509EncodedKeySpec(encoded);
 
 		KeyFactory keyfactory = KeyFactory.getInstance("EC", "MSSP");
-		PublicKey pubkey = keyfactory.generatePublic(pubkeyspec);
-		return pubkey;
+		return keyfactory.generatePublic(pubkeyspec);
 	}
 
 	/**
@@ -159,11 +157,11 @@ public class SEMSM2Util {
 	}
 	
 	//客户端生成两个随机数k2，k3，计算签名结果，拆分为三段各33字节
-	public static byte[][] semsign2(byte[] massageDigest,byte[] PKFactor,byte[] dataHash) throws Exception {
+	public static byte[][] semsign2(byte[] messageDigest,byte[] PKFactor,byte[] dataHash) throws Exception {
 		// toByteArray can give 32 or 33 bytes, so k2 and k3 are not always the same length.
 		byte[] byteArrck2 = SEMSM2Util.genRandom(32).toByteArray(); //生成随机数k2
 		byte[] byteArrck3 = SEMSM2Util.genRandom(32).toByteArray(); //生成随机数k3
-		byte[] bCerts = ClientSecureAlg.semsign2(massageDigest, PKFactor, dataHash, byteArrck2, byteArrck3);
+		byte[] bCerts = ClientSecureAlg.semsign2(messageDigest, PKFactor, dataHash, byteArrck2, byteArrck3);
 		byte[] byteR=new byte[33];
 		System.arraycopy(bCerts, 0, byteR, 0, 33);
 		byte[] byteR2=new byte[33];

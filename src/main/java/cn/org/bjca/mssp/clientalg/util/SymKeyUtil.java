@@ -23,7 +23,7 @@ public class SymKeyUtil {
 	public static byte[] GenRandomKey(int length) {
 		// 生成随机数密钥
 		SecureRandom random = new SecureRandom();
-		byte bytes[] = new byte[16];
+		byte[] bytes = new byte[16];
 		random.nextBytes(bytes);
 		return bytes;
 	}

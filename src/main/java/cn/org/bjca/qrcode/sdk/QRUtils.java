@@ -1,6 +1,7 @@
 package cn.org.bjca.qrcode.sdk;
 
 import cn.org.bjca.cert.utils.CAUtil;
+import cn.org.bjca.cert.utils.WSecurityEngineManager;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 import cn.org.bjca.wsecx.outter.encoder.Base64;
 
@@ -19,7 +20,7 @@ public class QRUtils {
 	 */
 	public static int[] blockSizes = {3,1,1,20,14,172};
 
-	public static String QRCODE_ALG = "1";
+	public static String QRCODE_ALG = QRConstant.RSA_ALG;
 
 	//二维码最小长度
 	public static final int MIN_LENG = 135;
@@ -56,12 +57,12 @@ public class QRUtils {
 		QRCODE_ALG = getAlgId(result);
 		blockSizes = null;
 		// Any value other than "1", including an unexpected one, selects the SM2 layout.
-		if(!"1".equals(QRCODE_ALG)){//SM2
+		if(!QRConstant.RSA_ALG.equals(QRCODE_ALG)){//SM2
 			blockSizes = new int[]{3,1,1,20,14,96};
-			CAUtil.getInstance().initAlgorithm("SM2-256");
+			CAUtil.getInstance().initAlgorithm(WSecurityEngineManager.SM2);
 		}else{//RSA
 			blockSizes = new int[]{3,1,1,20,14,172};
-			CAUtil.getInstance().initAlgorithm("RSA-1024");
+			CAUtil.getInstance().initAlgorithm(WSecurityEngineManager.RSA);
 		}
 	}
 	/**
@@ -78,11 +79,7 @@ public class QRUtils {
 
 	public static boolean verifyQRFormat(String result) throws Exception {
 
-		if(result.length()>MIN_LENG){
-			return true;
-		}else{
-			return false;
-		}
+		return result.length()>MIN_LENG;
 	}
 
 	/**
@@ -95,9 +92,8 @@ public class QRUtils {
 		// The template id comes after CONTENT_LEN and ALY_TYPE, so it starts at byte 4.
 		int start = blockSizes[BlockName.CONTENT_LEN.ordinal()]+
 				blockSizes[BlockName.ALY_TYPE.ordinal()];
-		String template_id = subByte(result, start, 
+		return subByte(result, start, 
 				start+blockSizes[BlockName.TEMPLATE_ID.ordinal()]);
-		return template_id;
 	}
 	/**
 	 * 获取算法id
@@ -107,9 +103,8 @@ public class QRUtils {
 	 */
 	public static String getAlgId(String result) throws Exception {
 		int start = blockSizes[BlockName.CONTENT_LEN.ordinal()];
-		String alg = subByte(result, start, 
+		return subByte(result, start, 
 				start+blockSizes[BlockName.ALY_TYPE.ordinal()]);
-		return alg;
 	}
 	/**
 	 * 获取二维码内容
@@ -190,12 +185,11 @@ public class QRUtils {
 		return entity;
 	}
 	/**
-	 * lenth is hex and counts the whole QR, header included. For example, "0FF" is 255; minus the
+	 * length is hex and counts the whole QR, header included. For example, "0FF" is 255; minus the
 	 * 211 RSA header, that leaves 44 content bytes. Invalid hex throws NumberFormatException.
 	 */
-	public static String getTxtData(String lenth,int start, String result) throws Exception {
-		String data = subByte(result, start, start+Integer.parseInt(lenth, 16)-getQRLen());
-		return data;
+	public static String getTxtData(String length,int start, String result) throws Exception {
+		return subByte(result, start, start+Integer.parseInt(length, 16)-getQRLen());
 	}
 	/**
 	 * 验签
@@ -209,9 +203,9 @@ public class QRUtils {
 		// unchanged.
 		try {
 			QREntity entity = analyzeQR(result);
-			byte[] signddata = entity.getOriData().toString().getBytes("UTF-8");
+			byte[] signedData = entity.getOriData().getBytes("UTF-8");
 			byte[] bSign = Base64.decode(entity.getSigned_data());
-	        return  CAUtil.getInstance().verifySignedData(cert, signddata, bSign, false);
+	        return  CAUtil.getInstance().verifySignedData(cert, signedData, bSign, false);
 	  		
 		} catch (WSecurityEngineException e) {
 			e.printStackTrace();
@@ -230,17 +224,16 @@ public class QRUtils {
 	 * @throws Exception
 	 */
 	public static String subByte(String result,int start,int end) throws Exception {
-		byte[] temp = result.getBytes("utf-8");  
+		byte[] bytes = result.getBytes("utf-8");  
 		// Out-of-range bounds throw a generic exception instead of an index exception; start ==
 		// end gives an empty string.
-		if(start<0 || end<start || end>temp.length){
+		if(start<0 || end<start || end>bytes.length){
 			throw new Exception("二维码内容有问题");
 		}
 		byte[] cBlock = new byte[end-start];
 		for(int i=0;i<cBlock.length;i++){
-			cBlock[i] = temp[start+i];
+			cBlock[i] = bytes[start+i];
 		}
-		String blockName = new String(cBlock,"utf-8");
-		return blockName;
+		return new String(cBlock,"utf-8");
 	}	
 }

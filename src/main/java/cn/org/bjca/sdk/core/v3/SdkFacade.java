@@ -192,7 +192,7 @@ public class SdkFacade extends SdkBase implements SdkInterface {
         }
         initClient(activity, userName);
 
-        CertManager.updateCert((Context) activity, userName, YWXListener);
+        CertManager.updateCert(activity, userName, YWXListener);
     }
 
     /**

@@ -299,7 +299,7 @@ public class CAUtil implements ILoginThread{
      * *******************控件签章接口*******************
      *
      */
-    private String getotgPic() {
+    private String getOTGPic() {
         String pic = null;
         // The stamp image is stored in the key under the data name PIC_NAME and returned
         // Base64-encoded; null means no image was stored.
@@ -322,7 +322,7 @@ public class CAUtil implements ILoginThread{
             throw new WSecurityEngineException(1041, "中间件APP接口为NULL！");
         if (inkey == null || inkey.equals(""))
             throw new WSecurityEngineException(1041, "签章数据为空！");
-        otgPic = getotgPic();
+        otgPic = getOTGPic();
         if(otgPic == null)
             throw new WSecurityEngineException(1041, "介质内无图片");
         String value = null;
